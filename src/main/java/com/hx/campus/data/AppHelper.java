@@ -1,0 +1,60 @@
+package com.hx.campus.data;
+
+import android.annotation.SuppressLint;
+
+import com.hx.android.util.NetHelper;
+import com.hx.campus.entity.App;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Description: 常用应用帮助类
+ */
+public class AppHelper extends DefaultHandler {
+	
+	//获取常用应用列表
+	public static ArrayList<App> GetAppList(String webUrl,String sessionId){
+		String siteUrl = Config.URL_SERVER;
+		final int pageSize = 10;
+		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
+		ArrayList<App> listResult =null;
+		if(!dataString.equals("error")){
+			listResult=ParseString(dataString);
+		}
+		return listResult;
+	}
+	
+	@SuppressLint("ParserError")
+	private static ArrayList<App> ParseString(String dataString){
+		ArrayList<App> listApp = new ArrayList<App>();
+		JSONObject jsonObject = null;
+		try {    
+			if(dataString!=null&&!dataString.trim().equals("")){
+				jsonObject = new JSONObject(dataString);   
+				JSONArray jsonArray = jsonObject.getJSONArray("results");
+				for(int i=0;i<jsonArray.length();i++){
+					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					App entity = new App();
+					entity.setId(jsonObject2.getString("id"));
+					entity.setAppIcon(jsonObject2.getString("appicon"));
+					entity.setAppName(jsonObject2.getString("name"));
+					entity.setFileLocalUrl(jsonObject2.getString("appsavepath"));
+					entity.setVersion(jsonObject2.getString("version"));
+					entity.setType("");	// 类型（暂无）
+					
+					listApp.add(entity);
+				}
+			}
+		} catch (JSONException e) {   
+			listApp = null;
+			e.printStackTrace();   
+		}    
+		return listApp;
+	}
+}

@@ -1,0 +1,70 @@
+package com.hx.campus.data;
+
+import android.annotation.SuppressLint;
+
+import com.hx.android.util.NetHelper;
+import com.hx.campus.entity.Meeting;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Description: 会议帮助类
+ */
+public class MeetingHelper extends DefaultHandler {
+	
+	//获取会议列表
+	public static ArrayList<Meeting> GetMeetingList(String webUrl,String sessionId){
+		String siteUrl = Config.URL_SERVER;
+		final int pageSize = 10;
+		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
+		ArrayList<Meeting> listResult =null;
+		if(!dataString.equals("error")){
+			listResult=ParseString(dataString);
+		}
+		return listResult;
+	}
+	
+	@SuppressLint("ParserError")
+	private static ArrayList<Meeting> ParseString(String dataString){
+		ArrayList<Meeting> listMeeting = new ArrayList<Meeting>();
+		JSONObject jsonObject = null;
+		try {    
+			if(dataString!=null&&!dataString.trim().equals("")){
+				jsonObject = new JSONObject(dataString);   
+				
+				JSONArray jsonArray = jsonObject.getJSONArray("results");
+				for(int i=0;i<jsonArray.length();i++){
+					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					
+					Meeting entity = new Meeting();
+					entity.setId(jsonObject2.getString("id"));
+					entity.setTitle(jsonObject2.getString("title"));
+					entity.setAddress("");
+					entity.setBeginTime(jsonObject2.getString("beginTime"));
+					entity.setEndTime("");
+					entity.setCompere("");
+					entity.setParticipant("");
+					entity.setSponsor("");
+					entity.setContent("");
+					
+					listMeeting.add(entity);
+				}
+			}
+		} catch (JSONException e) {   
+			listMeeting = null;
+			e.printStackTrace();   
+		}    
+		return listMeeting;
+	}
+	
+	public static String GetMeetingById(String urlValue,String sessionId){
+		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
+		return dataString;
+	}
+}
