@@ -1,0 +1,55 @@
+/*
+ * Part of the campus server stand-in (see CampusServer): one request, its path and its
+ * parameters (query string and form body, UTF-8), and the session id from its cookie.
+ */
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Req {
+
+	final String uri;
+	final String path;
+	final String session;
+	final Map<String, String> params = new HashMap<String, String>();
+
+	Req(HttpExchange exchange) throws IOException {
+		URI u = exchange.getRequestURI();
+		uri = u.toString();
+		path = u.getRawPath() == null ? "/" : u.getRawPath();
+		parse(u.getRawQuery());
+		InputStream in = exchange.getRequestBody();
+		parse(new String(in.readAllBytes(), "UTF-8"));
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		session = cookie == null ? null : cookie.replaceFirst(".*JSESSIONID=([^;]*).*", "$1");
+	}
+
+	private void parse(String query) throws IOException {
+		if (query == null || query.isEmpty())
+			return;
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			params.put(key, value);
+		}
+	}
+
+	String get(String name) {
+		String v = params.get(name);
+		return v == null ? "" : v;
+	}
+
+	int getInt(String name, int def) {
+		try {
+			return Integer.parseInt(params.get(name).trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+}
