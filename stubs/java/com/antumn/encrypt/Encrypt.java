@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.antumn.encrypt.Encrypt, an outside library that can't be had here.
  * HXCookie stores its values through it. A small reversible cipher of our own: the text's UTF-8
- * bytes are XORed with a key stream derived from the key, then written as hex.
+ * bytes are XORed with a key stream derived from the key, then written as hex; null stays null.
  */
 package com.antumn.encrypt;
 
@@ -20,6 +20,8 @@ public class Encrypt {
 	}
 
 	public String encrypt(String text) throws UnsupportedEncodingException {
+		if (text == null)
+			return null;
 		byte[] data = text.getBytes("UTF-8");
 		StringBuilder sb = new StringBuilder(data.length * 2);
 		for (int i = 0; i < data.length; i++) {
@@ -29,6 +31,8 @@ public class Encrypt {
 	}
 
 	public String decrypt(String hex) throws UnsupportedEncodingException {
+		if (hex == null)
+			return null;
 		byte[] data = new byte[hex.length() / 2];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16) ^ keyByte(i));
