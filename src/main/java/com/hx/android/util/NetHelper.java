@@ -37,7 +37,11 @@ public class NetHelper {
 	}
 
 	private static HttpURLConnection open(String url, String sessionId) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
+		// as Android's HttpURLConnection does, send characters a URL can't hold as UTF-8 escapes
+		StringBuilder ascii = new StringBuilder();
+		for (byte b : url.trim().getBytes("UTF-8"))
+			ascii.append(b > 0x20 && b < 0x7f ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		if (sessionId != null) {
