@@ -8,7 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
- * A ListView drawn as a rounded group: a white box with a grey border and round corners. The
+ * A ListView drawn as a rounded group: a white box with a grey border and round corners, as tall
+ * as its rows and the dividers between them (it sits in a scrolling page). The
  * pressed row is highlighted with the rounding of its place in the group (top corners for the
  * first row, bottom corners for the last, all four for a single row, none in the middle).
  */
@@ -25,6 +26,11 @@ public class CornerListView extends ListView {
 		bg.setCornerRadius(radius);
 		setBackgroundDrawable(bg);
 		setSelector(rowSelector(0, 0));
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
 	@Override
