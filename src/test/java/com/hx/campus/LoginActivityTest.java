@@ -2,6 +2,7 @@ package com.hx.campus;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -42,7 +43,9 @@ public class LoginActivityTest {
 	}
 
 	private static String dialogMessage() throws InterruptedException {
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog of the login shows first
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
