@@ -156,7 +156,7 @@ public class HomeTActivity extends BaseActivity {
 		//动态效果
 		loadAnimation();
 		
-		RelativeLayout bgLayout1 = (RelativeLayout) findViewById(R.id.menu_bg_1);
+		LinearLayout bgLayout1 = (LinearLayout) findViewById(R.id.menu_bg_1);
 		bgLayout1.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -170,7 +170,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout2 = (RelativeLayout) findViewById(R.id.menu_bg_2);
+		LinearLayout bgLayout2 = (LinearLayout) findViewById(R.id.menu_bg_2);
 		bgLayout2.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -181,7 +181,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout3 = (RelativeLayout) findViewById(R.id.menu_bg_3);
+		LinearLayout bgLayout3 = (LinearLayout) findViewById(R.id.menu_bg_3);
 		bgLayout3.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -192,7 +192,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout4 = (RelativeLayout) findViewById(R.id.menu_bg_4);
+		LinearLayout bgLayout4 = (LinearLayout) findViewById(R.id.menu_bg_4);
 		bgLayout4.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -203,7 +203,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout5 = (RelativeLayout) findViewById(R.id.menu_bg_5);
+		LinearLayout bgLayout5 = (LinearLayout) findViewById(R.id.menu_bg_5);
 		bgLayout5.setOnClickListener(new View.OnClickListener()
         {   
         	public void onClick(View v){
@@ -241,7 +241,7 @@ public class HomeTActivity extends BaseActivity {
         	}
         });
 		
-		RelativeLayout bgLayout6 = (RelativeLayout) findViewById(R.id.menu_bg_6);
+		LinearLayout bgLayout6 = (LinearLayout) findViewById(R.id.menu_bg_6);
 		bgLayout6.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -251,7 +251,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout7 = (RelativeLayout) findViewById(R.id.menu_bg_7);
+		LinearLayout bgLayout7 = (LinearLayout) findViewById(R.id.menu_bg_7);
 		bgLayout7.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -261,7 +261,7 @@ public class HomeTActivity extends BaseActivity {
 			}
 		});
 		
-		RelativeLayout bgLayout8 = (RelativeLayout) findViewById(R.id.menu_bg_8);
+		LinearLayout bgLayout8 = (LinearLayout) findViewById(R.id.menu_bg_8);
 		bgLayout8.setOnClickListener(new View.OnClickListener()
         {   
         	public void onClick(View v){
