@@ -116,6 +116,7 @@ public class HomeActivity extends BaseActivity {
 	private void InitialControls() {
 		adImageBtn = (Button) findViewById(R.id.adImageBtn);
 		listView = (ListView) findViewById(R.id.news_list);
+		listView.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null));
 		body_progressBar = (ProgressBar) findViewById(R.id.list_progressBar);
 		body_progressBar.setVisibility(View.VISIBLE);
 		

@@ -82,6 +82,7 @@ public class HomeTActivity extends BaseActivity {
 		
 		//初始化控件
 		listView = (PullToRefreshListView) findViewById(R.id.news_list);
+		listView.addFooterView(getLayoutInflater().inflate(R.layout.listview_footer, null));
 		
 		
 		body_progressBar = (ProgressBar) findViewById(R.id.list_progressBar);
