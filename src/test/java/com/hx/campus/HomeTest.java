@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,12 +159,14 @@ public class HomeTest {
 		View ad = home.findViewById(R.id.adImageBtn);
 		String imsi = "46003" + (System.nanoTime() % 10000000000L);
 		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+		assertFalse(((HomeActivity) home).getListCtOperation(imsi));
 		ad.performClick();
 		Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
 		Activity flow = Host.follow(home);
 		assertTrue(Host.waitFor(() -> flow.findViewById(R.id.successtext) != null));
 		shadowOf(home).receiveResult(request, Activity.RESULT_CANCELED, null);
 		assertEquals(View.GONE, ad.getVisibility());
+		assertTrue(((HomeActivity) home).getListCtOperation(imsi));
 
 		Activity again = claim(imsi);
 		assertTrue(Host.waitFor(() -> again.findViewById(R.id.errortext) != null));
