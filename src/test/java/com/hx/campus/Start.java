@@ -44,13 +44,16 @@ public class Start {
 		}
 	}
 
+	private static Dialog shown;
+
 	private static void show(int n, Activity screen) throws Exception {
 		String name = screen.getClass().getSimpleName();
 		System.out.println("=== " + n + ". " + screen.getClass().getName());
 		System.out.print(Host.text(screen.getWindow().getDecorView()));
 		Host.screenshot(screen.getWindow().getDecorView(), new File(String.format("target/screens/%02d-%s.png", n, name)));
 		Dialog dialog = Host.dialog();
-		if (dialog != null && dialog.getOwnerActivity() == screen) {
+		if (dialog != null && dialog != shown) {
+			shown = dialog;
 			System.out.println("--- dialog");
 			System.out.print(Host.text(dialog.getWindow().getDecorView()));
 			Host.screenshot(dialog.getWindow().getDecorView(), new File(String.format("target/screens/%02d-%s-dialog.png", n, name)));
