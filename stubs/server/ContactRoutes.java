@@ -1,8 +1,99 @@
 /*
- * Part of the campus server stand-in (see CampusServer): endpoints added with their jobs.
+ * Part of the campus server stand-in (see CampusServer): the contact tree and its members
+ * (contact_depts, contacts), the meeting schedule (meetings) and the school introduction pages
+ * (introduces).
  */
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public class ContactRoutes {
 
 	static void register(final CampusServer server) {
+		final Data data = server.data;
+
+		// the department of contactCode first (so that its parent can be reached), then the
+		// departments right under it; all as type "g"
+		server.routes.put("androidContactDictList.action", req -> {
+			Map<String, String> dept = data.find("contact_depts", "code", req.get("contactCode"));
+			if (dept == null)
+				return null;
+			List<Object> results = new ArrayList<Object>();
+			results.add(group(data, dept));
+			for (Map<String, String> sub : data.where("contact_depts", "superDictCode", dept.get("code")))
+				results.add(group(data, sub));
+			return Json.obj("results", results);
+		});
+
+		// one page of members (type "m"): those of department id, or those whose name holds name
+		server.routes.put("androidContactLists.action", req -> {
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : data.table("contacts")) {
+				if (req.params.containsKey("id") ? c.get("deptId").equals(req.get("id")) : c.get("user").contains(req.get("name")))
+					found.add(c);
+			}
+			List<Map<String, String>> results = Json.pick(Json.page(found, req.getInt("rows", 10), req.getInt("page", 1)), "type", "id", "user");
+			for (Map<String, String> m : results)
+				m.put("type", "m");
+			return Json.obj("results", results);
+		});
+
+		server.routes.put("androidContactView.action", req -> {
+			Map<String, String> c = data.find("contacts", "id", req.get("id"));
+			if (c == null)
+				return null;
+			Map<String, String> dept = data.find("contact_depts", "id", c.get("deptId"));
+			return Json.obj("contactuser", c.get("user"), "contacttel", c.get("contacttel"),
+					"contactaddress", c.get("contactaddress"), "email", c.get("email"),
+					"contactdictname", dept == null ? "" : dept.get("name"));
+		});
+
+		// newest first, one page
+		server.routes.put("androidMeetingList.action", req -> {
+			List<Map<String, String>> meetings = new ArrayList<Map<String, String>>(data.table("meetings"));
+			Collections.sort(meetings, (a, b) -> b.get("beginTime").compareTo(a.get("beginTime")));
+			return Json.obj("results", Json.pick(Json.page(meetings, req.getInt("rows", 10), req.getInt("page", 1)),
+					"id", "title", "beginTime"));
+		});
+
+		server.routes.put("androidMeetingView.action", req -> {
+			Map<String, String> m = data.find("meetings", "id", req.get("id"));
+			return m == null ? null : Json.value(Json.pick(Collections.singletonList(m), "title", "content",
+					"beginTime", "endTime", "address", "sponsor", "participant").get(0));
+		});
+
+		server.routes.put("androidIntroduceList.action", req -> Json.obj("results",
+				Json.pick(data.table("introduces"), "id", "title")));
+
+		server.routes.put("androidIntroduceView.action", req -> {
+			Map<String, String> page = data.find("introduces", "id", req.get("id"));
+			return page == null ? null : Json.obj("title", page.get("title"), "content", page.get("content"));
+		});
+	}
+
+	/** A department row: treeSize counts all departments below it, contactSize all members in them and in it. */
+	private static Map<String, Object> group(Data data, Map<String, String> dept) throws IOException {
+		int[] sizes = new int[2];
+		count(data, dept, sizes);
+		Map<String, Object> g = new LinkedHashMap<String, Object>();
+		g.put("type", "g");
+		g.put("id", dept.get("id"));
+		g.put("name", dept.get("name"));
+		g.put("code", dept.get("code"));
+		g.put("superDictCode", dept.get("superDictCode"));
+		g.put("treeSize", String.valueOf(sizes[0]));
+		g.put("contactSize", String.valueOf(sizes[1]));
+		return g;
+	}
+
+	private static void count(Data data, Map<String, String> dept, int[] sizes) throws IOException {
+		sizes[1] += data.where("contacts", "deptId", dept.get("id")).size();
+		for (Map<String, String> sub : data.where("contact_depts", "superDictCode", dept.get("code"))) {
+			sizes[0]++;
+			count(data, sub, sizes);
+		}
 	}
 }
