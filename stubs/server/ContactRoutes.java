@@ -74,26 +74,23 @@ public class ContactRoutes {
 		});
 	}
 
-	/** A department row: treeSize counts all departments below it, contactSize all members in them and in it. */
+	/** A department row: treeSize counts the departments right under it, contactSize all members in it and below it. */
 	private static Map<String, Object> group(Data data, Map<String, String> dept) throws IOException {
-		int[] sizes = new int[2];
-		count(data, dept, sizes);
 		Map<String, Object> g = new LinkedHashMap<String, Object>();
 		g.put("type", "g");
 		g.put("id", dept.get("id"));
 		g.put("name", dept.get("name"));
 		g.put("code", dept.get("code"));
 		g.put("superDictCode", dept.get("superDictCode"));
-		g.put("treeSize", String.valueOf(sizes[0]));
-		g.put("contactSize", String.valueOf(sizes[1]));
+		g.put("treeSize", String.valueOf(data.where("contact_depts", "superDictCode", dept.get("code")).size()));
+		g.put("contactSize", String.valueOf(members(data, dept)));
 		return g;
 	}
 
-	private static void count(Data data, Map<String, String> dept, int[] sizes) throws IOException {
-		sizes[1] += data.where("contacts", "deptId", dept.get("id")).size();
-		for (Map<String, String> sub : data.where("contact_depts", "superDictCode", dept.get("code"))) {
-			sizes[0]++;
-			count(data, sub, sizes);
-		}
+	private static int members(Data data, Map<String, String> dept) throws IOException {
+		int n = data.where("contacts", "deptId", dept.get("id")).size();
+		for (Map<String, String> sub : data.where("contact_depts", "superDictCode", dept.get("code")))
+			n += members(data, sub);
+		return n;
 	}
 }

@@ -36,8 +36,22 @@ public class NetHelper {
 		return info != null && info.isConnected();
 	}
 
+	/**
+	 * 地址中的中文和空格按UTF-8编码
+	 */
+	static String encodeUrl(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.trim().getBytes("UTF-8")) {
+			if (b < 0 || b == ' ')
+				sb.append(String.format("%%%02X", b & 0xff));
+			else
+				sb.append((char) b);
+		}
+		return sb.toString();
+	}
+
 	private static HttpURLConnection open(String url, String sessionId) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		if (sessionId != null) {
