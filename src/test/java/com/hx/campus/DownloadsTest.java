@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -132,9 +133,11 @@ public class DownloadsTest {
 		a.findViewById(R.id.button_load).performClick();
 		Intent start = shadowOf(a).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start).create();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the service keeps updating the notification it posted when created
 		Notification n = shadowOf(nm).getNotification(10010);
+		service.startCommand(0, 1);
 		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
