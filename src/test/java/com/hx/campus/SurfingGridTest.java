@@ -77,9 +77,11 @@ public class SurfingGridTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent launch = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.example.movie", launch.getComponent().getPackageName());
+		// each asking counts one too: the app's report is in once the count exceeds the askings by one
+		int[] asked = { 0 };
 		assertTrue(Host.waitFor(() -> {
 			try {
-				return statistic("7") == before + 2;
+				return statistic("7") - ++asked[0] == before + 1;
 			} catch (Exception e) {
 				return false;
 			}
