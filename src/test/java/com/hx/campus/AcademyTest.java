@@ -59,7 +59,7 @@ public class AcademyTest {
 		ListView list = (ListView) news.findViewById(R.id.news_list);
 		assertTrue(Host.waitFor(() -> titles(list).size() == 10));
 		String screen = Host.text(news.getWindow().getDecorView());
-		assertTrue(screen, screen.startsWith("部门信息\n院系\n头条\n学院动态\n教学科研\n学生工作\n招生就业\n学校召开新学期工作会议"));
+		assertTrue(screen, screen.startsWith("返回\n部门信息\n院系\n头条\n学院动态\n教学科研\n学生工作\n招生就业\n学校召开新学期工作会议"));
 
 		list.setSelection(list.getCount() - 1);
 		Host.settle(100);

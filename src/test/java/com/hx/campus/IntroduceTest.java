@@ -49,7 +49,7 @@ public class IntroduceTest {
 		group.findViewById(R.id.composer_buttons_show_hide_button).performClick();
 		assertTrue(group.findViewById(R.id.composer_button_phone).isShown());
 		group.findViewById(R.id.composer_button_phone).performClick();
-		assertTrue(Host.waitFor(() -> Host.text(main).startsWith("通讯录\n全校")));
+		assertTrue(Host.waitFor(() -> Host.text(main).startsWith("返回\n通讯录\n全校")));
 		assertSame(group.getLocalActivityManager().getActivity("Contacts").getWindow().getDecorView(), main.getChildAt(0));
 		group.findViewById(R.id.composer_buttons_show_hide_button).performClick();
 		group.findViewById(R.id.composer_button_school).performClick();

@@ -122,18 +122,18 @@ public class NewsTest {
 	public void noticesAndActivitiesSwitchThroughTheComposerMenu() throws Exception {
 		Activity acts = Host.start(new Intent(ctx, SchActsActivity.class));
 		View shown = acts.findViewById(R.id.layout_info_main);
-		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("通知公告\n") && Host.text(shown).contains("关于元旦放假的通知")));
+		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("返回\n通知公告\n") && Host.text(shown).contains("关于元旦放假的通知")));
 
 		View menu = acts.findViewById(R.id.composer_buttons_show_hide_button);
 		View act = acts.findViewById(R.id.composer_button_act), notice = acts.findViewById(R.id.composer_button_notice);
 		menu.performClick();
 		assertEquals(View.VISIBLE, act.getVisibility());
 		act.performClick();
-		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("校园活动\n") && Host.text(shown).contains("新年晚会报名")));
+		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("返回\n校园活动\n") && Host.text(shown).contains("新年晚会报名")));
 
 		menu.performClick();
 		notice.performClick();
-		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("通知公告\n")));
+		assertTrue(Host.waitFor(() -> Host.text(shown).startsWith("返回\n通知公告\n")));
 	}
 
 	@Test
