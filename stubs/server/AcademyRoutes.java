@@ -38,7 +38,7 @@ public class AcademyRoutes {
 					found.add(article);
 			}
 			found.sort((a, b) -> b.get("publishDate").compareTo(a.get("publishDate")));
-			return Json.obj("results", Json.pick(Json.page(found, req.getInt("rows", 10), req.getInt("page", 1)),
+			return Json.obj("results", Json.pick(Json.page(found, req),
 					"id", "title", "publishDate", "publishUser"));
 		});
 	}

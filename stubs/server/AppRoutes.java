@@ -13,7 +13,7 @@ public class AppRoutes {
 
 		// one page of the applications: rows per page, page from 1
 		server.routes.put("androidAppInfoList.action", req -> {
-			List<Map<String, String>> page = Json.page(data.table("apps"), req.getInt("rows", 10), req.getInt("page", 1));
+			List<Map<String, String>> page = Json.page(data.table("apps"), req);
 			return Json.obj("results", Json.pick(page, "id", "appicon", "name", "appsavepath", "version"));
 		});
 

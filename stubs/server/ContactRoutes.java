@@ -35,7 +35,7 @@ public class ContactRoutes {
 				if (req.params.containsKey("id") ? c.get("deptId").equals(req.get("id")) : c.get("user").contains(req.get("name")))
 					found.add(c);
 			}
-			List<Map<String, String>> results = Json.pick(Json.page(found, req.getInt("rows", 10), req.getInt("page", 1)), "type", "id", "user");
+			List<Map<String, String>> results = Json.pick(Json.page(found, req), "type", "id", "user");
 			for (Map<String, String> m : results)
 				m.put("type", "m");
 			return Json.obj("results", results);
@@ -55,7 +55,7 @@ public class ContactRoutes {
 		server.routes.put("androidMeetingList.action", req -> {
 			List<Map<String, String>> meetings = new ArrayList<Map<String, String>>(data.table("meetings"));
 			Collections.sort(meetings, (a, b) -> b.get("beginTime").compareTo(a.get("beginTime")));
-			return Json.obj("results", Json.pick(Json.page(meetings, req.getInt("rows", 10), req.getInt("page", 1)),
+			return Json.obj("results", Json.pick(Json.page(meetings, req),
 					"id", "title", "beginTime"));
 		});
 

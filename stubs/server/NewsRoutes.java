@@ -16,7 +16,7 @@ public class NewsRoutes {
 		server.routes.put("androidArticleList.action", req -> {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>(data.where("articles", "type", req.get("selectType")));
 			list.sort((a, b) -> b.get("publishDate").compareTo(a.get("publishDate")));
-			List<Map<String, String>> page = Json.page(list, req.getInt("rows", 10), req.getInt("page", 1));
+			List<Map<String, String>> page = Json.page(list, req);
 			return Json.obj("results", Json.pick(page, "id", "title", "publishDate", "publishUser"));
 		});
 
