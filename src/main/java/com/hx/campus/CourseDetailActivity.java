@@ -237,6 +237,7 @@ public class CourseDetailActivity extends BaseActivity {
 				course.setCourseAddr(courseAddr.getText().toString());
 				course.setCourseTime(courseTime.getText().toString());
 				course.setTeacherName(teacherName.getText().toString());
+				course.setCollege(college.getText().toString());
 				course.setCourseTerm(String.valueOf(courseTerm.getSelectedItemPosition()));
 				course.setCourseYear(String.valueOf(courseYear.getSelectedItemPosition()));
 				course.setId(courseId.getText().toString());

@@ -121,6 +121,7 @@ public class CourseInfoHelper {
 			entity.setCourseTime(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("courseTime"))));
 			entity.setTeacherNo(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("teacherNo"))));
 			entity.setTeacherName(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("teacherName"))));
+			entity.setCollege(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("college"))));
 			entity.setId(cursor.getString(cursor.getColumnIndex("id")));
 			entity.setCourseYear(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("courseYear"))));
 			entity.setCourseTerm(AppUtil.returnStringValue(cursor.getString(cursor.getColumnIndex("courseTerm"))));

@@ -109,6 +109,10 @@ public class CourseInfo implements Serializable {
 		return college;
 	}
 
+	public void setCollege(String college) {
+		this.college = college;
+	}
+
 	public String getTeacherNo() {
 		return teacherNo;
 	}
