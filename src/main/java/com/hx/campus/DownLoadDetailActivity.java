@@ -217,6 +217,15 @@ public class DownLoadDetailActivity extends BaseActivity {
 							Drawable d = new BitmapDrawable(cacheImage);
 							app_pic.setImageDrawable(d);
 						}
+						// 点击图片，显示大图
+						app_pic.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(DownLoadDetailActivity.this, LargePicActivity.class);
+								intent.putExtra("imgSrc", "http://203.0.113.10:8080/zsdx/" + imgSrc);
+								startActivity(intent);
+							}
+						});
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

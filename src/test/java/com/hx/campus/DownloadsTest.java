@@ -193,8 +193,15 @@ public class DownloadsTest {
 	@Test
 	public void largePictureZoomsAndClosesOnTap() throws Exception {
 		new File("/sdcard/ccampus/images/Topic/app3_pic.png").delete();
-		Activity a = Host.start(new Intent(app, LargePicActivity.class).putExtra("imgSrc",
-				"http://203.0.113.10:8080/zsdx/upload/apppic/app3_pic.png"));
+		// a tap on the detail's picture opens the same image large
+		Activity d = Host.start(detail("3", "upload/apk/course.apk", "课程助手"));
+		final ImageView pic = (ImageView) d.findViewById(R.id.app_pic);
+		assertTrue(Host.waitFor(() -> width(pic) == 200));
+		assertTrue(pic.performClick());
+		Intent large = shadowOf(d).getNextStartedActivity();
+		assertEquals(LargePicActivity.class.getName(), large.getComponent().getClassName());
+		assertEquals("http://203.0.113.10:8080/zsdx/upload/apppic/app3_pic.png", large.getStringExtra("imgSrc"));
+		Activity a = Host.start(large);
 		final ImageView img = (ImageView) a.findViewById(R.id.large_image);
 		assertTrue(Host.waitFor(() -> width(img) == 200));
 		ZoomControls zoom = (ZoomControls) a.findViewById(R.id.zoomcontrol);
