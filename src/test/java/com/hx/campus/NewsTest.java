@@ -146,6 +146,8 @@ public class NewsTest {
 		assertTrue(page(Host.follow(main)).contains("关于元旦放假的通知，请各单位知悉。"));
 
 		GridView grid = (GridView) main.findViewById(R.id.my_grid);
+		// the tile that opens the course table (login first) carries its name
+		assertEquals(main.getString(R.string.app_course), Host.text(grid.getChildAt(3)).trim());
 		String[] opens = { "IntroduceActivity", "NewsActivity", "SchActsActivity", "LoginActivity", "haobaijob.apk",
 				"CampusCloud.apk", "http://f-young.cn/", "health.apk", "http://www.189store.com" };
 		for (int i = 0; i < 9; i++) {
