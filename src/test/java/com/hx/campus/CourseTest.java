@@ -168,6 +168,7 @@ public class CourseTest {
 		click(list, R.id.opt_btn);
 		Object[] d = detail(list);
 		Activity detail = (Activity) d[0];
+		assertTrue(Host.text(detail.getWindow().getDecorView()).startsWith("返回\n课程信息\n"));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_del).getVisibility());
 		assertEquals("", ((EditText) detail.findViewById(R.id.courseName)).getText().toString());
 		assertEquals("2012-2013", ((Spinner) detail.findViewById(R.id.courseYear)).getSelectedItem());
