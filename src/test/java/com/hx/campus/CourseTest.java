@@ -182,10 +182,17 @@ public class CourseTest {
 
 		((EditText) detail.findViewById(R.id.courseName)).setText("线性代数");
 		((EditText) detail.findViewById(R.id.courseAddr)).setText("教二201");
+		((EditText) detail.findViewById(R.id.college)).setText("数学学院");
 		save(detail);
 		back(list, d);
 		assertTrue(rows(list).contains("线性代数"));
 		assertTrue(rows(list).contains("教二201"));
+
+		// reopened from the list, the course shows every field it was saved with
+		ListView lv = listOf(list);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Activity again = (Activity) detail(list)[0];
+		assertEquals("数学学院", ((EditText) again.findViewById(R.id.college)).getText().toString());
 	}
 
 	@Test
