@@ -16,7 +16,7 @@ public class ContactRoutes {
 		final Data data = server.data;
 
 		// the department of contactCode first (so that its parent can be reached), then the
-		// departments right under it; all as type "g"
+		// departments right under it (type "g"), then its own members (type "m")
 		server.routes.put("androidContactDictList.action", req -> {
 			Map<String, String> dept = data.find("contact_depts", "code", req.get("contactCode"));
 			if (dept == null)
@@ -25,6 +25,7 @@ public class ContactRoutes {
 			results.add(group(data, dept));
 			for (Map<String, String> sub : data.where("contact_depts", "superDictCode", dept.get("code")))
 				results.add(group(data, sub));
+			results.addAll(memberRows(data.where("contacts", "deptId", dept.get("id"))));
 			return Json.obj("results", results);
 		});
 
@@ -35,10 +36,7 @@ public class ContactRoutes {
 				if (req.params.containsKey("id") ? c.get("deptId").equals(req.get("id")) : c.get("user").contains(req.get("name")))
 					found.add(c);
 			}
-			List<Map<String, String>> results = Json.pick(Json.page(found, req), "type", "id", "user");
-			for (Map<String, String> m : results)
-				m.put("type", "m");
-			return Json.obj("results", results);
+			return Json.obj("results", memberRows(Json.page(found, req)));
 		});
 
 		server.routes.put("androidContactView.action", req -> {
@@ -85,6 +83,14 @@ public class ContactRoutes {
 		g.put("treeSize", String.valueOf(data.where("contact_depts", "superDictCode", dept.get("code")).size()));
 		g.put("contactSize", String.valueOf(members(data, dept)));
 		return g;
+	}
+
+	/** Member rows (type "m") with the fields the app reads. */
+	private static List<Map<String, String>> memberRows(List<Map<String, String>> contacts) {
+		List<Map<String, String>> rows = Json.pick(contacts, "type", "id", "user");
+		for (Map<String, String> m : rows)
+			m.put("type", "m");
+		return rows;
 	}
 
 	private static int members(Data data, Map<String, String> dept) throws IOException {

@@ -49,6 +49,15 @@ public class ContactsTest {
 		click(list, 2);
 		assertTrue(Host.waitFor(() -> Host.text(list).startsWith("教学院系")));
 		assertEquals("教学院系\n(2部门)\n计算机学院\n(1部门)\n数学学院\n(2)\n", Host.text(list));
+		// a department with its own members lists them after its sub-departments
+		click(list, 1);
+		assertTrue(Host.waitFor(() -> Host.text(list).startsWith("计算机学院")));
+		assertEquals("计算机学院\n(1部门)\n软件工程系\n(2)\n周杰\n王磊\n", Host.text(list));
+		click(list, 3);
+		Activity own = Host.follow(a);
+		assertTrue(Host.waitFor(() -> Host.text(own.findViewById(R.id.txt_name)).contains("王磊")));
+		click(list, 0);
+		assertTrue(Host.waitFor(() -> Host.text(list).startsWith("教学院系")));
 		click(list, 0);
 		assertTrue(Host.waitFor(() -> Host.text(list).startsWith("全校")));
 		click(list, 3);
