@@ -84,12 +84,7 @@ public class MenuAnimations {
 
 	/** The tapped item grows and fades out; at the end the whole menu is hidden. */
 	public static Animation getMaxAnimation(int durationMillis) {
-		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(new ScaleAnimation(1f, 4f, 1f, 4f, Animation.RELATIVE_TO_SELF, 0.5f,
-				Animation.RELATIVE_TO_SELF, 0.5f));
-		set.addAnimation(new AlphaAnimation(1f, 0f));
-		set.setDuration(durationMillis);
-		set.setFillAfter(true);
+		Animation set = scaleAndFade(4f, durationMillis);
 		set.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
@@ -111,8 +106,13 @@ public class MenuAnimations {
 
 	/** The other items shrink and fade out. */
 	public static Animation getMiniAnimation(int durationMillis) {
+		return scaleAndFade(0f, durationMillis);
+	}
+
+	// scales about the item's centre to toScale while fading out, and stays so
+	private static Animation scaleAndFade(float toScale, int durationMillis) {
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		set.addAnimation(new ScaleAnimation(1f, toScale, 1f, toScale, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f));
 		set.addAnimation(new AlphaAnimation(1f, 0f));
 		set.setDuration(durationMillis);
