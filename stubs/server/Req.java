@@ -17,31 +17,40 @@ public class Req {
 	final String path;
 	final String session;
 	final Map<String, String> params = new HashMap<String, String>();
+	/** The form body's parameters alone (also in params). */
+	final Map<String, String> form = new HashMap<String, String>();
 
 	Req(HttpExchange exchange) throws IOException {
 		URI u = exchange.getRequestURI();
 		uri = u.toString();
 		path = u.getRawPath() == null ? "/" : u.getRawPath();
-		parse(u.getRawQuery());
+		parse(u.getRawQuery(), params);
 		InputStream in = exchange.getRequestBody();
-		parse(new String(in.readAllBytes(), "UTF-8"));
+		parse(new String(in.readAllBytes(), "UTF-8"), form);
+		params.putAll(form);
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		session = cookie == null ? null : cookie.replaceFirst(".*JSESSIONID=([^;]*).*", "$1");
 	}
 
-	private void parse(String query) throws IOException {
+	private static void parse(String query, Map<String, String> into) throws IOException {
 		if (query == null || query.isEmpty())
 			return;
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-			params.put(key, value);
+			into.put(key, value);
 		}
 	}
 
 	String get(String name) {
 		String v = params.get(name);
+		return v == null ? "" : v;
+	}
+
+	/** A parameter of the form body alone, or "". */
+	String form(String name) {
+		String v = form.get(name);
 		return v == null ? "" : v;
 	}
 

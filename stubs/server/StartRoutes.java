@@ -23,10 +23,11 @@ public class StartRoutes {
 			return String.valueOf(compareVersions(req.get("versionNumber"), v.get("version")) < 0);
 		});
 
-		// message "1" with the user's ids and a new session; "3" for a wrong name or password
+		// message "1" with the user's ids and a new session; "3" for a wrong name or password.
+		// The name and password are read from the form body only, never from the address.
 		server.routes.put("androidLogin.action", req -> {
-			for (Map<String, String> user : data.where("users", "loginName", req.get("loginName"))) {
-				if (user.get("pwd").equals(req.get("pwd")) && user.get("userType").equals(req.get("userType"))) {
+			for (Map<String, String> user : data.where("users", "loginName", req.form("loginName"))) {
+				if (user.get("pwd").equals(req.form("pwd")) && user.get("userType").equals(req.get("userType"))) {
 					String sessionId = UUID.randomUUID().toString();
 					String sessionId2 = UUID.randomUUID().toString();
 					server.sessions.put(sessionId, user.get("userId"));

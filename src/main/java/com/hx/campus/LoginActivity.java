@@ -28,6 +28,9 @@ import com.hx.zsdndx.R;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 用户登录
  * 
@@ -193,14 +196,15 @@ public class LoginActivity extends Activity {
 
 		public void run() {
 			try {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("loginName", loginName);
+				params.put("pwd", pwd);
 				String loginjson = NetHelper
-						.GetContentFromUrl(
-								"http://203.0.113.10:8080/zsdx/android/login/androidLogin.action?loginName="
-										+ loginName + "&pwd=" + pwd
-										+ "&userType=" + userType
+						.postData(
+								"/android/login/androidLogin.action?userType=" + userType
 										+ "&schoolCode="
 										+ res.getString(R.string.current_school)
-										+ "&" + pushToServer(), null);
+										+ "&" + pushToServer(), params, null);
 				if (loginjson.equalsIgnoreCase("error"))
 					message.what = CONNECT_FAIL;
 				else {

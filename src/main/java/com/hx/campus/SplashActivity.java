@@ -25,6 +25,9 @@ import com.hx.zsdndx.R;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 自定义splash页面
  *
@@ -241,15 +244,14 @@ public class SplashActivity extends BaseActivity {
 		retStr = "imsi="+operator+"&phoneType="+operatorName;
 		String Str = "false";
 		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("loginName", res.getString(R.string.current_login));
+			params.put("pwd", res.getString(R.string.current_pwd));
 			String loginjson = NetHelper
-					.GetContentFromUrl(
-							"http://203.0.113.11:8080/zsdx/android/login/androidLogin.action?loginName="
-									+ res.getString(R.string.current_login)
-									+ "&pwd="
-									+ res.getString(R.string.current_pwd)
-									+ "&userType=T&schoolCode="
+					.postForm(
+							"http://203.0.113.11:8080/zsdx/android/login/androidLogin.action?userType=T&schoolCode="
 									+ res.getString(R.string.current_school)
-									+ "&"+retStr, null);
+									+ "&"+retStr, params, null);
 			JSONObject object = new JSONObject(loginjson);
 			String uStr = (String) object.get("message");
 			if (uStr.equals("1")) {

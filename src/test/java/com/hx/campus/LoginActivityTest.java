@@ -75,6 +75,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void passwordWithAnAmpersandAndASpaceLogsIn() throws Exception {
+		submit("t002", "tom&jerry 2012");
+		assertTrue(Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+		assertEquals(MainPageActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void rightPasswordStoresTheCookieAndOpensTheTabs() throws Exception {
 		((RadioButton) login.findViewById(R.id.radio_student)).setChecked(true);
 		((CheckBox) login.findViewById(R.id.login_cb_savepwd)).setChecked(true);

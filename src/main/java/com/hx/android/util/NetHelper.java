@@ -85,6 +85,13 @@ public class NetHelper {
 	 * 以表单方式提交到服务器，path为服务器根地址之后的路径
 	 */
 	public static String postData(String path, Map<String, String> params, String sessionId) {
+		return postForm(URL_BASE + path, params, sessionId);
+	}
+
+	/**
+	 * 以表单方式提交到完整地址url
+	 */
+	public static String postForm(String url, Map<String, String> params, String sessionId) {
 		try {
 			StringBuilder form = new StringBuilder();
 			for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -93,7 +100,7 @@ public class NetHelper {
 				form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(AppUtil.returnStringValue(entry.getValue()), "UTF-8"));
 			}
-			HttpURLConnection conn = open(URL_BASE + path, sessionId);
+			HttpURLConnection conn = open(url, sessionId);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
