@@ -230,7 +230,7 @@ public class LoginActivity extends Activity {
 							hxCookie.putString("sFlag", "0");
 
 						hxCookie.putString("loginName", loginName);
-						hxCookie.putString("password", pwd);
+						hxCookie.putString("password", savePwdCheckBox.isChecked() ? pwd : "");
 						hxCookie.putString("userType", userType);
 						hxCookie.putString("imsi", getImsi());
 					} else if (msg.equals("3"))

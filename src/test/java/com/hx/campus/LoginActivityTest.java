@@ -104,6 +104,7 @@ public class LoginActivityTest {
 		login = again;
 		submit("s001", "123456");
 		assertTrue(Host.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+		assertEquals("", cookie.getString("password"));
 		LoginActivity third = (LoginActivity) Host.start(new Intent(app, LoginActivity.class));
 		assertEquals("", ((EditText) third.findViewById(R.id.login_edit_pwd)).getText().toString());
 	}
