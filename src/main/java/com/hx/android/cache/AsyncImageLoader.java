@@ -18,7 +18,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Memory cache of decoded bitmaps keyed by image URL, plus a placeholder under the key
@@ -28,10 +30,11 @@ import java.util.HashMap;
 	
 	Context curContext; 
 	
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private Map<String, SoftReference<Bitmap>> imageCache;
 	public AsyncImageLoader(Context context) {
 		curContext = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>(); 
+		// filled by the download threads, read on the calling thread
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>()); 
 	}
 	
 	 
