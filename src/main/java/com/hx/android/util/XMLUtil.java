@@ -133,8 +133,8 @@ public class XMLUtil {
 					sb.append("  "
 							+ attrName
 							+ "=\""
-							+ (attr.getNodeValue() == null ? "" : attr
-									.getNodeValue().trim()) + "\"");
+							+ (attr.getNodeValue() == null ? "" : escape(attr
+									.getNodeValue().trim())) + "\"");
 				}
 				sb.append(">");
 			} else {
@@ -147,8 +147,8 @@ public class XMLUtil {
 				if (child instanceof Element) {
 					doDoc2String((Element) child, sb, index);
 				} else {
-					ElementValue = child.getNodeValue() == null ? "" : child
-							.getNodeValue().trim();
+					ElementValue = child.getNodeValue() == null ? "" : escape(child
+							.getNodeValue().trim());
 				}
 			}
 
@@ -160,6 +160,12 @@ public class XMLUtil {
 				sb.append("</" + ElementName + ">");
 			}
 		}
+	}
+
+	/** Escapes the characters that XML text and attribute values can't hold as they are. */
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public String getResponse(String xml) {
