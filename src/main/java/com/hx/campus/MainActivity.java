@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
 				} else {
 					UpdateManager mUpdateManager = new UpdateManager(
 							MainActivity.this,
-							"http://android.99jkom.com/Client/jkgw.apk  ",
+							"http://android.99jkom.com/Client/jkgw.apk",
 							"health.apk");
 					mUpdateManager.checkUpdateInfo();
 				}
