@@ -4,7 +4,8 @@
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so it receives absolute-form requests for
  * every host the app names and routes them by path, whatever the host: an "*.action" request by
  * its last path segment, anything else as a file of stubs/data/files (by the path's last segment,
- * or through stubs/data/downloads.tsv for third-party download addresses).
+ * or through stubs/data/downloads.tsv for third-party download addresses). A dynamic page (.aspx)
+ * answers chunked, with no content length.
  * Every answer is computed from the data files in stubs/data and the request.
  * Start it on its own with: bash stubs/run PORT
  */
@@ -81,7 +82,7 @@ public class CampusServer {
 
 	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.sendResponseHeaders(status, exchange.getRequestURI().getPath().endsWith(".aspx") ? 0 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

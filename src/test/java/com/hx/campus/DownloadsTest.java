@@ -191,6 +191,17 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void downloadWithNoContentLengthSavesTheBody() throws Exception {
+		File apk = new File("/sdcard/ccampus/apk/update.apk");
+		apk.delete();
+		Intent chunked = new Intent(app, UpdateService.class).putExtra("title", "院线通")
+				.putExtra("apkUrl", "http://movie.js118114.com/android/download.aspx");
+		Robolectric.buildService(UpdateService.class, chunked).create().startCommand(0, 1);
+		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/standin.apk").toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
 	public void largePictureZoomsAndClosesOnTap() throws Exception {
 		new File("/sdcard/ccampus/images/Topic/app3_pic.png").delete();
 		// a tap on the detail's picture opens the same image large

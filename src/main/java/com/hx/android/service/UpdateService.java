@@ -112,30 +112,28 @@ public class UpdateService extends Service {
 
 				File file = null;
 
-				if (len != -1) {
-					String apkPath = res
-							.getString(R.string.app_apk_location_path);
-					FileAccess.MakeDir(apkPath);
-					FileOutputStream out = new FileOutputStream(
-							res.getString(R.string.app_update_location_url));
-					byte[] buffer = new byte[1024];
-					int length = -1;
-					int temp = 0;
-					int lastPercent = 0;
-					int download = 0;
-					while ((length = is.read(buffer)) != -1) {
-						out.write(buffer, 0, length);
-						download += length;
-						temp = (int) (download * 100L / len);
-						// report progress only at every 10 percent
-						if (temp%10 == 0 && temp!=lastPercent) {
-							lastPercent=temp;
-							publishProgress(temp);
-						}
+				String apkPath = res
+						.getString(R.string.app_apk_location_path);
+				FileAccess.MakeDir(apkPath);
+				FileOutputStream out = new FileOutputStream(
+						res.getString(R.string.app_update_location_url));
+				byte[] buffer = new byte[1024];
+				int length = -1;
+				int temp = 0;
+				int lastPercent = 0;
+				int download = 0;
+				while ((length = is.read(buffer)) != -1) {
+					out.write(buffer, 0, length);
+					download += length;
+					temp = len > 0 ? (int) (download * 100L / len) : 0;
+					// report progress only at every 10 percent
+					if (temp%10 == 0 && temp!=lastPercent) {
+						lastPercent=temp;
+						publishProgress(temp);
 					}
-					out.flush();
-					out.close();
 				}
+				out.flush();
+				out.close();
 				is.close();
 				file = new File(res
 						.getString(R.string.app_update_location_url));
