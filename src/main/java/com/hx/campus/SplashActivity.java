@@ -157,6 +157,8 @@ public class SplashActivity extends BaseActivity {
 
    //更新新版本
 	public void showUpdateDialog(String msg) {
+		if (isFinishing())// 版本检测完成前已离开
+			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setPositiveButton(R.string.com_btn_ok,
 				new DialogInterface.OnClickListener() {

@@ -13,6 +13,7 @@ import com.hx.zsdndx.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +77,14 @@ public class SplashActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void leavingBeforeTheVersionCheckEndsShowsNoDialog() throws Exception {
+		setVersion("0.9");
+		Robolectric.buildActivity(SplashActivity.class).create().get().finish();
+		Host.settle(1000);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
