@@ -97,6 +97,8 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			if(!(NetHelper.networkIsAvailable(getApplicationContext()))) {
 				Toast.makeText(getApplicationContext(), R.string.sys_network_error, Toast.LENGTH_SHORT).show();
 			}else{
