@@ -200,8 +200,13 @@ public class SplashActivity extends BaseActivity {
 							+ res.getString(R.string.current_school)
 							+ "", null);
 			if (verjson.equals("error")) {
-				Toast.makeText(getApplicationContext(),
-						R.string.network_error, Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								R.string.network_error, Toast.LENGTH_SHORT).show();
+					}
+				});
 			} else {
 				if (!AppUtil.isStringNull(verjson)) {
 					if (verjson.contains("true")) {
