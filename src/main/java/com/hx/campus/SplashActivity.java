@@ -248,19 +248,17 @@ public class SplashActivity extends BaseActivity {
 			  operatorName="中国电信";  
 		 }  
 		
-		String retStr;
-		
-		retStr = "imsi="+operator+"&phoneType="+operatorName;
 		String Str = "false";
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("loginName", res.getString(R.string.current_login));
 			params.put("pwd", res.getString(R.string.current_pwd));
+			params.put("imsi", operator);
+			params.put("phoneType", operatorName);
 			String loginjson = NetHelper
 					.postForm(
 							"http://203.0.113.11:8080/zsdx/android/login/androidLogin.action?userType=T&schoolCode="
-									+ res.getString(R.string.current_school)
-									+ "&"+retStr, params, null);
+									+ res.getString(R.string.current_school), params, null);
 			JSONObject object = new JSONObject(loginjson);
 			String uStr = (String) object.get("message");
 			if (uStr.equals("1")) {
