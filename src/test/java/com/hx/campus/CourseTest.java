@@ -219,6 +219,14 @@ public class CourseTest {
 		assertEquals(1, listOf(list).getCount());
 		assertEquals("数据结构与算法", ((CourseInfo) listOf(list).getItemAtPosition(0)).getCourseName());
 		assertEquals(1, db.GetCourseInfos(new String[] { "2", "1" }).size());
+
+		// the helper's update of an existing course also keeps its one row
+		CourseInfo saved = db.GetCourseInfos(new String[] { "2", "1" }).get(0);
+		saved.setCourseAddr("教三101");
+		db.UpdateData2DB(saved);
+		List<CourseInfo> rows = db.GetCourseInfos(new String[] { "2", "1" });
+		assertEquals(1, rows.size());
+		assertEquals("教三101", rows.get(0).getCourseAddr());
 	}
 
 	@Test

@@ -216,8 +216,8 @@ public class CourseInfoHelper {
 			try {
 				String whereClause = "id=?";
 				String[] whereArgs = new String[] { String.valueOf(entity.getId()) };
-				db.update(Config.DB_COURSE_TABLE, values, whereClause, whereArgs);
-				db.insert(Config.DB_COURSE_TABLE, null, values);
+				if (db.update(Config.DB_COURSE_TABLE, values, whereClause, whereArgs) == 0)
+					db.insert(Config.DB_COURSE_TABLE, null, values);
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
