@@ -87,6 +87,7 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 		// 侧拉面板
 		Panel panel = (Panel) findViewById(R.id.bottomPanel);
 		bottomPanel = panel;
+		topPanel = panel; // the screen's only panel, so the T key has one to toggle
 		panel.setOnPanelListener(this);
 		panel.setInterpolator(new ElasticInterpolator(
 				1, 1, 0.3f));
@@ -201,8 +202,8 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed = false;
 
-		// T toggles the top panel without animation and B toggles the bottom panel with animation.
-		// Both still return false.
+		// T toggles the panel without animation and B toggles it with animation. Both still return
+		// false.
 		if (keyCode == KeyEvent.KEYCODE_T)
 			topPanel.setOpen(!topPanel.isOpen(), false);
 		else if (keyCode == KeyEvent.KEYCODE_B)

@@ -151,6 +151,12 @@ public class CourseTest {
 		frames(1000);
 		assertFalse(panel.isOpen());
 		assertEquals(2, shadowOf(panel).getAnimations().size());
+		// key T opens and closes it without the slide
+		list.onKeyDown(KeyEvent.KEYCODE_T, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_T));
+		assertTrue(panel.isOpen());
+		list.onKeyDown(KeyEvent.KEYCODE_T, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_T));
+		assertFalse(panel.isOpen());
+		assertEquals(2, shadowOf(panel).getAnimations().size());
 
 		// a row opens its detail
 		((Spinner) list.findViewById(R.id.query_year)).setSelection(2);
