@@ -41,6 +41,7 @@ public class ContactsActivity extends BaseActivity {
 	EditText txt_query;
 	List<Contact> listContact=new ArrayList<Contact>();
 	int pageIndex = 1;
+	boolean pageLoading = false; // a next-page load is running
 	String q = "";
 	
 	@Override
@@ -94,7 +95,8 @@ public class ContactsActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				listView.clearHeader();
-				if (lastItem == adapter.getCount()) {
+				if (adapter != null && !pageLoading && lastItem == adapter.getCount()) {
+					pageLoading = true;
 					pageIndex = pageIndex + 1;
 					PageTask task = new PageTask(pageIndex,false);
 					task.execute();
@@ -209,6 +211,7 @@ public class ContactsActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<Contact> result) {
+			pageLoading = false;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			View currentFocus = getCurrentFocus();
 			if (currentFocus != null) {

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -85,6 +86,7 @@ public class ContactsTest {
 		drag(list);
 		assertTrue(Host.waitFor(() -> list.getFooterViewsCount() == 0));
 		Host.settle(300);
+		assertEquals(2, ((ContactsActivity) a).pageIndex); // one drag, one page
 		List<String> names = names(list);
 		assertEquals(11, names.size());
 		assertEquals(11, new HashSet<String>(names).size());
@@ -135,6 +137,16 @@ public class ContactsTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Host.start(new Intent(app, ContactGroupActivity.class));
 		assertTrue(Host.waitFor(() -> app.getString(R.string.sys_network_error).equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void scrollingAFailedFirstLoadDoesNotCrash() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity a = Host.start(new Intent(app, ContactsActivity.class));
+		assertTrue(Host.waitFor(() -> app.getString(R.string.sys_network_error).equals(ShadowToast.getTextOfLatestToast())));
+		ListView list = (ListView) a.findViewById(R.id.contact_list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertNull(list.getAdapter());
 	}
 
 	private Activity detail(String id) throws Exception {
