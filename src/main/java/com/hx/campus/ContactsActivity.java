@@ -26,6 +26,7 @@ import com.hx.campus.data.ContactHelper;
 import com.hx.campus.entity.Contact;
 import com.hx.zsdndx.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +170,7 @@ public class ContactsActivity extends BaseActivity {
 			}
 			if (isNetworkAvailable) {
 				try {
-					result = ContactHelper.GetContactList("/android/contact/androidContactLists.action?rows={pageSize}&page="+_pageIndex+"&name="+q+"&schoolCode="+res.getString(R.string.current_school), hxCookie.getString("sessionId"));
+					result = ContactHelper.GetContactList("/android/contact/androidContactLists.action?rows={pageSize}&page="+_pageIndex+"&name="+URLEncoder.encode(q, "UTF-8")+"&schoolCode="+res.getString(R.string.current_school), hxCookie.getString("sessionId"));
 				} catch (Exception ex) {
 					return result;
 				}

@@ -98,6 +98,9 @@ public class ContactsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("id"));
+		((EditText) a.findViewById(R.id.txt_query)).setText("王&");
+		a.findViewById(R.id.img_search).performClick();
+		assertTrue(Host.waitFor(() -> names(list).isEmpty())); // no name holds "王&"
 	}
 
 	@Test
