@@ -174,7 +174,13 @@ public class PersonalDetailActivity extends BaseActivity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					Toast.makeText(PersonalDetailActivity.this.getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PersonalDetailActivity.this.getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			return result;

@@ -185,8 +185,14 @@ public class PersonalInfoActivity extends BaseActivity {
 				} catch (Exception e) {
 					// 异常处理
 					e.printStackTrace();
-					Toast.makeText(PersonalInfoActivity.this.getApplicationContext(),
-							R.string.sys_error, Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PersonalInfoActivity.this.getApplicationContext(),
+									R.string.sys_error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			return result;

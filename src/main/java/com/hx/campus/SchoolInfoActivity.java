@@ -108,8 +108,14 @@ public class SchoolInfoActivity extends BaseActivity
 					returnStr = IntroduceHelper.GetIntroduceById(url,hxCookie.getString("sessionId"));
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Toast.makeText(getApplicationContext(), R.string.sys_error,
-							Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), R.string.sys_error,
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
         	}
         	
