@@ -126,9 +126,8 @@ public class LargePicActivity extends BaseActivity {
 				scaleWidth *= ratio;    
 				scaleHeight *= ratio;
 				
-				// The comparison is made after the factor has already been raised, and it compares
-				// the factor against screen size in pixels.
-				if(displayWidth>=scaleWidth&&displayHeight>=scaleHeight){
+				// The raised factor is kept only while the scaled image still fits the screen.
+				if(displayWidth>=width*scaleWidth&&displayHeight>=height*scaleHeight){
 					// 取得想要缩放的matrix参数    
 					Matrix matrix = new Matrix();    
 					// The output size is the source size times the factor, e.g. a 400×300 bitmap
@@ -138,6 +137,9 @@ public class LargePicActivity extends BaseActivity {
 					Bitmap newbm = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);    
 
 					largeImg.setImageBitmap(newbm);    
+				} else {
+					scaleWidth /= ratio;
+					scaleHeight /= ratio;
 				}
 				
 					
@@ -158,12 +160,15 @@ public class LargePicActivity extends BaseActivity {
 				int height = bmp.getHeight();    
 
 				double ratio = 0.8;
+				// The image keeps at least one pixel a side, or no bitmap can be made of it.
+				if (width*scaleWidth*ratio < 1 || height*scaleHeight*ratio < 1)
+					return;
 				scaleWidth *= ratio;    
 				scaleHeight *= ratio;
 				
 				// 取得想要缩放的matrix参数    
 				Matrix matrix = new Matrix();    
-				// Zoom-out has no lower bound, so each press shrinks the factor by 0.8 again.
+				// Each press shrinks the factor by 0.8 again.
 				matrix.postScale(scaleWidth, scaleHeight);    
 				// 得到新的图片    
 				Bitmap newbm = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);    

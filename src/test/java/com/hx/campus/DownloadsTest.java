@@ -223,6 +223,13 @@ public class DownloadsTest {
 		assertEquals(200, width(img));
 		out.performClick();
 		assertEquals(160, width(img));
+		// many presses keep the image within the screen and above nothing
+		for (int i = 0; i < 8; i++)
+			in.performClick();
+		assertTrue(width(img) <= a.getResources().getDisplayMetrics().widthPixels);
+		for (int i = 0; i < 30; i++)
+			out.performClick();
+		assertTrue(width(img) >= 1);
 		img.performClick();
 		assertTrue(a.isFinishing());
 
