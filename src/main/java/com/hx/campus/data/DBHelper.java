@@ -118,6 +118,7 @@ public class DBHelper {
 			StringBuilder deleteTable = new StringBuilder();
 			deleteTable.append("DELETE FROM CourseInfo");
 			db.execSQL(deleteTable.toString());
+			dbHelper.close();
 		}
 	}
 }
