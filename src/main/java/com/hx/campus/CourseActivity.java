@@ -102,9 +102,9 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View paramView,
 					int position, long id) {
-				// The position indexes the list last loaded by PageTask, which is the same list
-				// the adapter was built from.
-				courseInfo = courses.get(position);
+				// The row is read from the adapter, which holds the rows shown, even while a newer
+				// query is loading.
+				courseInfo = (CourseInfo) parent.getItemAtPosition(position);
 				showCourseInfo();
 			}
 		});
