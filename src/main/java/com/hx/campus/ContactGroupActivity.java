@@ -123,6 +123,7 @@ public class ContactGroupActivity extends BaseActivity{
 			if (!isNetAvailable) {
 				Toast.makeText(getApplicationContext(),
 						R.string.sys_network_error, Toast.LENGTH_SHORT).show();
+				body_progressBar.setVisibility(View.GONE);
 			}else if(result==null){
 				boolean isNetAvailable2 = NetHelper
 						.networkIsAvailable(getApplicationContext());
@@ -130,6 +131,7 @@ public class ContactGroupActivity extends BaseActivity{
 					Toast.makeText(getApplicationContext(),
 							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
+				body_progressBar.setVisibility(View.GONE);
 			}
 			else {
 

@@ -273,11 +273,13 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 			if (!isConnect) {
 				Toast.makeText(getApplicationContext(),
 						R.string.sys_network_error, Toast.LENGTH_SHORT).show();
+				body_progressBar.setVisibility(View.GONE);
 			} else if (result == null) {
 				if (NetHelper.networkIsAvailable(getApplicationContext())
 						&& result == null)
 					Toast.makeText(getApplicationContext(),
 							R.string.network_error, Toast.LENGTH_SHORT).show();
+				body_progressBar.setVisibility(View.GONE);
 			} else {
 				if (null != result && result.size() == 0) {
 					Toast.makeText(getApplicationContext(),

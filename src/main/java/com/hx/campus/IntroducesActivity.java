@@ -135,12 +135,14 @@ public class IntroducesActivity extends BaseActivity {
 			// doInBackground. A null result with no network shows only sys_network_error.
 			if (!NetHelper.networkIsAvailable(getApplicationContext())) {
 				Toast.makeText(getApplicationContext(),R.string.sys_network_error, Toast.LENGTH_SHORT).show();
+				body_progressBar.setVisibility(View.GONE);
 			} 
 			else if(result == null)
 			{
 				if (NetHelper.networkIsAvailable(getApplicationContext()) && result == null) {
 					Toast.makeText(getApplicationContext(),R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
+				body_progressBar.setVisibility(View.GONE);
 			}else {
 	
 				// An empty list still gets an adapter below, so the list is cleared rather than
