@@ -115,7 +115,7 @@ public class PersonalDetailActivity extends BaseActivity {
 					if(!AppUtil.isStringNull(hxCookie.getString("userType"))&&hxCookie.getString("userType").equals("S"))
 					{
 						list.add("学号:"+AppUtil.returnStringValue(jsonObject.getString("studentCode")));
-						list.add("性别:"+(sex.equals("1")?"男":"女"));
+						list.add("性别:"+(sex.equals("1")?"男":sex.equals("2")?"女":res.getString(R.string.sex_no)));
 						list.add("政治面貌:"+AppUtil.returnStringValue(jsonObject.getString("zzmm")));
 						list.add("出生日期:"+AppUtil.returnStringValue(jsonObject.getString("birthdayStr")));
 						list.add("院系:"+AppUtil.returnStringValue(jsonObject.getString("yx")));
@@ -133,7 +133,7 @@ public class PersonalDetailActivity extends BaseActivity {
 					{
 						list.add("职工号:"+AppUtil.returnStringValue(jsonObject.getString("teacherCode")));
 						list.add("出生日期:"+AppUtil.returnStringValue(jsonObject.getString("birthdayStr")));
-						list.add("性别:"+(sex.equals("1")?"男":"女"));
+						list.add("性别:"+(sex.equals("1")?"男":sex.equals("2")?"女":res.getString(R.string.sex_no)));
 						list.add("政治面貌:"+AppUtil.returnStringValue(jsonObject.getString("zzmm")));
 						list.add("文化程度:"+AppUtil.returnStringValue(jsonObject.getString("whcd")));
 						list.add("学位:"+AppUtil.returnStringValue(jsonObject.getString("xw")));
