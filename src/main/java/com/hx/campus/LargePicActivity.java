@@ -113,6 +113,8 @@ public class LargePicActivity extends BaseActivity {
 			public void onClick(View v) {
 				// bmp is taken once from the drawable shown at the first zoom press. Every later
 				// scale is applied to this same bitmap, not to the last scaled result.
+				if(largeImg.getDrawable()==null)
+					return; // no picture shown (yet)
 				if(bmp==null)
 					bmp=AppUtil.DrawableToBitmap(largeImg.getDrawable());
 
@@ -152,6 +154,8 @@ public class LargePicActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
+				if(largeImg.getDrawable()==null)
+					return; // no picture shown (yet)
 				if(bmp==null)
 					bmp=AppUtil.DrawableToBitmap(largeImg.getDrawable()); 
 				

@@ -235,5 +235,6 @@ public class DownloadsTest {
 
 		Activity none = Host.start(new Intent(app, LargePicActivity.class));
 		assertEquals(View.GONE, none.findViewById(R.id.large_image).getVisibility());
+		((ZoomControls) none.findViewById(R.id.zoomcontrol)).getChildAt(1).performClick(); // nothing to zoom
 	}
 }
