@@ -347,10 +347,12 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 		@Override
 		@SuppressLint("ParserError")
 		protected void onPostExecute(List<News> result) {
+			body_progressBar.setVisibility(View.GONE);
 			TextView tvFooterMore = (TextView) findViewById(R.id.tvFooterMore);
 			if (tvFooterMore != null) {
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);
 				tvFooterMore.setVisibility(View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			}
 
 			// Connectivity is checked again here rather than taken from doInBackground. When

@@ -246,11 +246,13 @@ public class DownLoadActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<App> result) {
+			body_progressBar.setVisibility(View.GONE);
 			TextView tvFooterMore = (TextView) findViewById(R.id.tvFooterMore);
 			if (tvFooterMore != null) {
 				tvFooterMore
 						.setText(R.string.pull_to_refresh_more_label);
 				tvFooterMore.setVisibility(View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			}
 			if (!NetHelper.networkIsAvailable(getApplicationContext()))
 				Toast.makeText(getApplicationContext(),

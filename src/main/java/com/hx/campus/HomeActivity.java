@@ -468,6 +468,8 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<News> result) {
 
+			body_progressBar.setVisibility(View.GONE);
+			findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			if (!NetHelper.networkIsAvailable(HomeActivity.this.getApplicationContext())) {
 				Toast.makeText(HomeActivity.this.getApplicationContext(),
 						R.string.sys_network_error,Toast.LENGTH_SHORT).show();// 当前网络不可用

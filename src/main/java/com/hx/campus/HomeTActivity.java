@@ -519,12 +519,14 @@ public class HomeTActivity extends BaseActivity {
 
 		protected void onPostExecute(List<News> result)
 		{
+			body_progressBar.setVisibility(View.GONE);
 			TextView textView = (TextView) findViewById(R.id.tvFooterMore);
 			if (textView != null)
 			{
 				//ListView底部的翻页提示
 				textView.setText(R.string.pull_to_refresh_more_label);
 				textView.setVisibility(View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			}
 			
 			boolean isNetworkAvailable = NetHelper.networkIsAvailable(getApplicationContext());

@@ -212,10 +212,12 @@ public class MeetingActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(List<Meeting> result) {
 			
+			body_progressBar.setVisibility(View.GONE);
 			TextView tvFooterMore = (TextView)findViewById(R.id.tvFooterMore);
 			if(tvFooterMore!=null){
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);
 				tvFooterMore.setVisibility(android.view.View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(android.view.View.GONE);
 			}
 			if(!NetHelper.networkIsAvailable(getApplicationContext())){
 				Toast.makeText(getApplicationContext(), R.string.sys_network_error, Toast.LENGTH_SHORT).show();

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +64,15 @@ public class HomeTest {
 				return;
 			Host.settle(50);
 		}
+	}
+
+	/** Points the app at a port nobody answers on; returns the port to restore. */
+	static String serverDown() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		return port;
 	}
 
 	static String row(ListView list, int position) {
@@ -203,5 +214,26 @@ public class HomeTest {
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("yxt.apk"));
 		assertNull(tap(home, R.id.menu_bg_8));
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("ykzs.apk"));
+	}
+
+	/** When the first page fails, each paged list hides its spinner. */
+	@Test
+	public void listsWhoseFirstPageFailedHideTheSpinner() throws Exception {
+		ArrayList<Navigation> navs = new ArrayList<Navigation>();
+		navs.add(new Navigation("0", "url", "头条"));
+		Intent[] screens = { new Intent(ctx, HomeActivity.class), new Intent(ctx, HomeTActivity.class),
+				new Intent(ctx, NewsActivity.class).putExtra("type", "XW"),
+				new Intent(ctx, AcademyNewsActivity.class).putExtra("navs", navs),
+				new Intent(ctx, MeetingActivity.class), new Intent(ctx, DownLoadActivity.class) };
+		String port = serverDown();
+		try {
+			for (Intent screen : screens) {
+				Activity a = Host.start(screen);
+				View spinner = a.findViewById(R.id.list_progressBar);
+				assertTrue(screen.toString(), Host.waitFor(() -> spinner.getVisibility() == View.GONE));
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
