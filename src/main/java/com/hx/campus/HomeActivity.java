@@ -491,6 +491,10 @@ public class HomeActivity extends BaseActivity {
 									R.string.sys_unavaible_data,Toast.LENGTH_SHORT).show();// 没有数据
 							body_progressBar.setVisibility(View.GONE);
 						}
+						if (curPageIndex > 1) {
+							adapter.AddMoreData(result);
+							return;
+						}
 							
 						listNews = result;
 

@@ -98,9 +98,10 @@ public class HomeTest {
 		ok(dialog());
 
 		scrollToEnd(list);
-		assertTrue(Host.waitFor(() -> row(list, 1).startsWith("我校获评省级文明校园")));
+		assertTrue(Host.waitFor(() -> list.getCount() == 15 && row(list, 11).startsWith("我校获评省级文明校园")));
+		assertTrue(row(list, 1).startsWith("学校召开新学期工作会议"));
 
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("110", detail.getStringExtra("id"));
