@@ -77,6 +77,7 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 	int pageIndex = 1;
 	private String academyId = "";
 	private String newsType = "0";
+	private PageTask pageTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +159,11 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				listView.clearHeader();
 				// 判断最后一个可见的列表项是否是最后一项，是则加载下一页
-				if (lastItem == adapter.getCount()) {
+				if (adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pageIndex++;
-					new PageTask(pageIndex, false).execute();
+					pageTask = new PageTask(pageIndex, false);
+					pageTask.execute();
 				}
 			}
 

@@ -39,6 +39,7 @@ public class DownLoadActivity extends BaseActivity {
 	Resources res;
 
 	int pageIndex = 1;
+	private PageTask pageTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +82,12 @@ public class DownLoadActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				listView.clearHeader();
 
-				if (lastItem == adapter.getCount()) {
+				if (adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 
 					pageIndex++;
-					new PageTask(pageIndex, false).execute();
+					pageTask = new PageTask(pageIndex, false);
+					pageTask.execute();
 
 				}
 			}

@@ -75,6 +75,7 @@ public class HomeActivity extends BaseActivity {
 	private String ad_enable;
 	private ArrayList<Navigation> navs = new ArrayList<Navigation>();
 	int selectedIndex = -1;
+	private PageTask pageTask;
 	String test="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -310,10 +311,12 @@ public class HomeActivity extends BaseActivity {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-					if (lastItem == adapter.getCount()) {
+					if (adapter != null && lastItem == adapter.getCount()
+							&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 						// 更新数据
 						pageIndex++;
-						new PageTask(pageIndex,false).execute();//底部滑动的时候更新数据
+						pageTask = new PageTask(pageIndex,false);
+						pageTask.execute();//底部滑动的时候更新数据
 					}
 				}
 

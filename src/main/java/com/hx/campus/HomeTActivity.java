@@ -57,6 +57,7 @@ public class HomeTActivity extends BaseActivity {
 	private int lastItem;
 	int pageIndex = 1;
 	int selectedIndex = -1;
+	private PageTask pageTask;
 	Resources res;
 	
 	@Override
@@ -307,10 +308,12 @@ public class HomeTActivity extends BaseActivity {
 			{   
 				//控制显示 
 				listView.clearHeader();
-				if (lastItem == adapter.getCount())
+				if (adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					pageIndex++;
-			    	new PageTask(pageIndex,false).execute();
+					pageTask = new PageTask(pageIndex,false);
+					pageTask.execute();
 				} 
 			}
 			

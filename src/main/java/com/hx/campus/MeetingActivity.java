@@ -40,6 +40,7 @@ public class MeetingActivity extends BaseActivity{
 	TextView tvFooterMore;
 	
 	int pageIndex =1;
+	private PageTask pageTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +83,13 @@ public class MeetingActivity extends BaseActivity{
 				
 				listView.clearHeader();
 				
-				if(adapter != null && lastItem == adapter.getCount())
+				if(adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED))
 				{
 					//add more data to listview
 					pageIndex = pageIndex + 1;
-					PageTask pt = new PageTask(pageIndex,false);
-					pt.execute();
+					pageTask = new PageTask(pageIndex,false);
+					pageTask.execute();
 				}
 			}
 

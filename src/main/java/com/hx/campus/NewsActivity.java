@@ -42,6 +42,7 @@ public class NewsActivity extends BaseActivity {
 	Resources res;
 
 	private LinearLayout viewFooter;
+	private PageTask pageTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +98,11 @@ public class NewsActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				listView.clearHeader();
 				// reached the end of the list: load the next page
-				if (lastItem == adapter.getCount()) {
+				if (adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pageIndex += 1;
-					new PageTask(pageIndex, false).execute();
+					pageTask = new PageTask(pageIndex, false);
+					pageTask.execute();
 				}
 			}
 

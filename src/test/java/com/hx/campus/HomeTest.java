@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -73,6 +75,13 @@ public class HomeTest {
 			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
 		}
 		return port;
+	}
+
+	/** Tells the list's scroll listener of state changes, as a fling that ends where it started does. */
+	static void stateChanges(ListView list, int times) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		for (int i = 0; i < times; i++)
+			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static String row(ListView list, int position) {
@@ -217,24 +226,43 @@ public class HomeTest {
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("ykzs.apk"));
 	}
 
-	/** When the first page fails, each paged list hides its spinner. */
+	/** When the first page fails, each paged list hides its spinner, and a scroll then loads nothing. */
 	@Test
-	public void listsWhoseFirstPageFailedHideTheSpinner() throws Exception {
+	public void listsWhoseFirstPageFailedHideTheSpinnerAndIgnoreScrolls() throws Exception {
 		ArrayList<Navigation> navs = new ArrayList<Navigation>();
 		navs.add(new Navigation("0", "url", "头条"));
 		Intent[] screens = { new Intent(ctx, HomeActivity.class), new Intent(ctx, HomeTActivity.class),
 				new Intent(ctx, NewsActivity.class).putExtra("type", "XW"),
 				new Intent(ctx, AcademyNewsActivity.class).putExtra("navs", navs),
 				new Intent(ctx, MeetingActivity.class), new Intent(ctx, DownLoadActivity.class) };
+		int[] lists = { R.id.news_list, R.id.news_list, R.id.news_list, R.id.news_list, R.id.meeting_list, R.id.download_list };
 		String port = serverDown();
 		try {
-			for (Intent screen : screens) {
-				Activity a = Host.start(screen);
+			for (int i = 0; i < screens.length; i++) {
+				Activity a = Host.start(screens[i]);
 				View spinner = a.findViewById(R.id.list_progressBar);
-				assertTrue(screen.toString(), Host.waitFor(() -> spinner.getVisibility() == View.GONE));
+				assertTrue(screens[i].toString(), Host.waitFor(() -> spinner.getVisibility() == View.GONE));
+				stateChanges((ListView) a.findViewById(lists[i]), 1);
 			}
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The several state changes of a fling at a list's end load the next page once. */
+	@Test
+	public void aFlingAtTheEndLoadsTheNextPageOnce() throws Exception {
+		Class<?>[] screens = { HomeActivity.class, HomeTActivity.class, MeetingActivity.class };
+		int[] lists = { R.id.news_list, R.id.news_list, R.id.meeting_list };
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = Host.start(new Intent(ctx, screens[i]));
+			ListView list = (ListView) a.findViewById(lists[i]);
+			assertTrue(Host.waitFor(() -> list.getCount() == 12)); // header, ten rows, footer
+			list.setSelection(11);
+			Host.settle(100);
+			stateChanges(list, 2);
+			assertEquals(2, (int) ReflectionHelpers.getField(a, "pageIndex"));
+			assertTrue(Host.waitFor(() -> list.getCount() > 12));
 		}
 	}
 }
