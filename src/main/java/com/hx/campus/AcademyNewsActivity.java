@@ -351,6 +351,9 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 		@SuppressLint("ParserError")
 		protected void onPostExecute(List<News> result) {
 			body_progressBar.setVisibility(View.GONE);
+			if (result == null && curPageIndex > 1) {
+				pageIndex = curPageIndex - 1;
+			}
 			TextView tvFooterMore = (TextView) findViewById(R.id.tvFooterMore);
 			if (tvFooterMore != null) {
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);

@@ -250,6 +250,8 @@ public class DownLoadActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<App> result) {
 			body_progressBar.setVisibility(View.GONE);
+			if (result == null && curPageIndex > 1)
+				pageIndex = curPageIndex - 1;
 			TextView tvFooterMore = (TextView) findViewById(R.id.tvFooterMore);
 			if (tvFooterMore != null) {
 				tvFooterMore

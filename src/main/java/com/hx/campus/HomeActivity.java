@@ -472,6 +472,8 @@ public class HomeActivity extends BaseActivity {
 		protected void onPostExecute(List<News> result) {
 
 			body_progressBar.setVisibility(View.GONE);
+			if (result == null && curPageIndex > 1)
+				pageIndex = curPageIndex - 1;
 			findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			if (!NetHelper.networkIsAvailable(HomeActivity.this.getApplicationContext())) {
 				Toast.makeText(HomeActivity.this.getApplicationContext(),

@@ -523,6 +523,8 @@ public class HomeTActivity extends BaseActivity {
 		protected void onPostExecute(List<News> result)
 		{
 			body_progressBar.setVisibility(View.GONE);
+			if (result == null && curPageIndex > 1)
+				pageIndex = curPageIndex - 1;
 			TextView textView = (TextView) findViewById(R.id.tvFooterMore);
 			if (textView != null)
 			{

@@ -215,6 +215,8 @@ public class MeetingActivity extends BaseActivity{
 		protected void onPostExecute(List<Meeting> result) {
 			
 			body_progressBar.setVisibility(View.GONE);
+			if(result == null && curPageIndex > 1)
+				pageIndex = curPageIndex - 1;
 			TextView tvFooterMore = (TextView)findViewById(R.id.tvFooterMore);
 			if(tvFooterMore!=null){
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -249,9 +251,11 @@ public class HomeTest {
 		}
 	}
 
-	/** The several state changes of a fling at a list's end load the next page once. */
+	/** A next page that failed offline loads at the next scroll; a fling's several state changes load it once. */
 	@Test
-	public void aFlingAtTheEndLoadsTheNextPageOnce() throws Exception {
+	public void theNextPageLoadsOnceAndAgainAfterFailingOffline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		Class<?>[] screens = { HomeActivity.class, HomeTActivity.class, MeetingActivity.class };
 		int[] lists = { R.id.news_list, R.id.news_list, R.id.meeting_list };
 		for (int i = 0; i < screens.length; i++) {
@@ -260,6 +264,11 @@ public class HomeTest {
 			assertTrue(Host.waitFor(() -> list.getCount() == 12)); // header, ten rows, footer
 			list.setSelection(11);
 			Host.settle(100);
+			ShadowToast.reset();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			stateChanges(list, 1);
+			assertTrue(Host.waitFor(() -> ctx.getString(R.string.sys_network_error).equals(ShadowToast.getTextOfLatestToast())));
+			shadowOf(cm).setActiveNetworkInfo(online);
 			stateChanges(list, 2);
 			assertEquals(2, (int) ReflectionHelpers.getField(a, "pageIndex"));
 			assertTrue(Host.waitFor(() -> list.getCount() > 12));
