@@ -270,7 +270,11 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 		@Override
 		protected void onPreExecute() {
 			// The full-screen spinner only shows while the list is empty. A load-more, as opposed
-			// to a refresh, shows the loading label and spinner in the footer instead.
+			// to a refresh, shows the loading label and spinner in the footer instead. A fresh
+			// first page starts the paging over.
+			if (curPageIndex == 0) {
+				pageIndex = 1;
+			}
 			if (listView.getCount() == 0) {
 				body_progressBar.setVisibility(View.VISIBLE);
 			}

@@ -66,6 +66,12 @@ public class AcademyTest {
 		drag(list);
 		assertTrue(Host.waitFor(() -> titles(list).size() == 13));
 		assertEquals(13, new HashSet<String>(titles(list)).size());
+		click(news.findViewById(R.id.fragment_navigation), "头条"); // afresh: its next page is page 2 again
+		assertTrue(Host.waitFor(() -> titles(list).size() == 10));
+		list.setSelection(list.getCount() - 1);
+		Host.settle(100);
+		drag(list);
+		assertTrue(Host.waitFor(() -> titles(list).size() == 13));
 
 		click(news.findViewById(R.id.fragment_navigation), "学生工作");
 		assertTrue(Host.waitFor(() -> titles(list).size() == 5));
