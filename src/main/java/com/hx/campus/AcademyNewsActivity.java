@@ -42,6 +42,7 @@ import com.hx.campus.entity.Navigation;
 import com.hx.campus.entity.News;
 import com.hx.zsdndx.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,7 +308,7 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 					// 0.
 					list = NewsHelper.GetNewsList("/android/news/androidNewsList.action?rows={pageSize}&page="
 							+ _pageIndex + "&programaId=" + newsType + "&unitId=" + academyId + "&searchText="
-							+ search_text.getText().toString() + "&schoolCode="
+							+ URLEncoder.encode(search_text.getText().toString(), "UTF-8") + "&schoolCode="
 							+ res.getString(R.string.current_school) + "", hxCookie.getString("sessionId"));
 
 					// Pages 0 and 1 keep the server list as it is. Later pages keep only items not

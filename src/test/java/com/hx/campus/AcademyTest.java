@@ -87,6 +87,10 @@ public class AcademyTest {
 		assertEquals("109", detail.getStringExtra("id"));
 		assertEquals("校园歌手大赛决赛举行", detail.getStringExtra("title"));
 		assertEquals("XW", detail.getStringExtra("type"));
+
+		((EditText) news.findViewById(R.id.search_text)).setText("100%");
+		news.findViewById(R.id.search_btn).performClick();
+		assertTrue(Host.waitFor(() -> titles(list).isEmpty()));
 	}
 
 	/** When the server can't be reached, a reload toasts network_error and the rows shown stay. */
