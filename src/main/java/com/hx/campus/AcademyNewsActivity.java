@@ -473,7 +473,12 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 					list = NewsHelper.GetAcademyList("/android/news/androidUnitList.action?type=2&schoolCode="
 							+ getResources().getString(R.string.current_school), hxCookie.getString("sessionId"));
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			return list;

@@ -544,7 +544,12 @@ public class HomeActivity extends BaseActivity {
 					list = NewsHelper.GetTypeList("/android/news/androidNewsTypeList.action?schoolCode=" + schoolCode,hxCookie.getString("sessionId"));
 				
 				} catch (Exception e) {
-					Toast.makeText(HomeActivity.this.getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(HomeActivity.this.getApplicationContext(), R.string.sys_error, Toast.LENGTH_SHORT).show();
+						}
+					});
 					
 				} 
 				
