@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hx.campus.adapter.NewsListAdapter;
 import com.hx.campus.entity.News;
 import com.hx.zsdndx.R;
 
@@ -73,6 +75,11 @@ public class NewsTest {
 		assertEquals("200", detail.getStringExtra("id"));
 		assertEquals("关于元旦放假的通知", detail.getStringExtra("title"));
 		assertEquals("GG", detail.getStringExtra("type"));
+		NewsListAdapter rows = (NewsListAdapter) ((HeaderViewListAdapter) gg.getAdapter()).getWrappedAdapter();
+		News read = new News();
+		read.setId(String.valueOf(200)); // the shown notice's id, read anew
+		rows.RemoveData(read);
+		assertEquals(2, rows.getCount());
 
 		Activity acts = list("HD", 12); // exactly one full page
 		assertEquals("校园活动", title(acts));

@@ -108,7 +108,7 @@ public class NewsListAdapter extends BaseAdapter {
 	public void RemoveData(News entity) {
 		int i, len = list.size();
 		for (i = 0; i < len; i++) {
-			if (list.get(i).getId() == entity.getId()) {
+			if (list.get(i).getId().equals(entity.getId())) {
 				list.remove(i);
 				this.notifyDataSetChanged();
 				break;
