@@ -42,18 +42,18 @@ public class NewsListAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.news_list_item, null);
-			// The stripe colour is chosen by position only when the row is inflated: even
-			// positions get listColor, odd ones white. A reused row keeps its first colour.
-			if (position % 2 == 0)
-				convertView.setBackgroundColor(currentContext.getResources().getColor(R.color.listColor));
-			else
-				convertView.setBackgroundColor(currentContext.getResources().getColor(R.color.white));
 			holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
 			holder.txt_date = (TextView) convertView.findViewById(R.id.txt_date);
 			holder.txt_id = (TextView) convertView.findViewById(R.id.txt_id);
 			holder.txt_url = (TextView) convertView.findViewById(R.id.txt_url);
 			holder.txt_user = (TextView) convertView.findViewById(R.id.txt_user);
 		}
+		// The stripe colour is chosen by position, also for a reused row: even positions get
+		// listColor, odd ones white.
+		if (position % 2 == 0)
+			convertView.setBackgroundColor(currentContext.getResources().getColor(R.color.listColor));
+		else
+			convertView.setBackgroundColor(currentContext.getResources().getColor(R.color.white));
 
 		holder.txt_title.setText(entity.getTitle());
 		holder.txt_user.setText(entity.getPublishUser());
