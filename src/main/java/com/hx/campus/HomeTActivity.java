@@ -90,6 +90,8 @@ public class HomeTActivity extends BaseActivity {
 		body_progressBar.setVisibility(View.VISIBLE);
 		listView.clearHeader();
 		
+		//动态效果
+		loadAnimation();
 		LinearLayout mMenuLayout1 = (LinearLayout) findViewById(R.id.menu_layout_1);
 		mMenuLayout1.setAnimation(mRotateRight12);
 		LinearLayout mMenuLayout2 = (LinearLayout) findViewById(R.id.menu_layout_2);
@@ -154,9 +156,6 @@ public class HomeTActivity extends BaseActivity {
 	{
 		//广告按钮
 		doSomeForAd();
-		
-		//动态效果
-		loadAnimation();
 		
 		LinearLayout bgLayout1 = (LinearLayout) findViewById(R.id.menu_bg_1);
 		bgLayout1.setOnClickListener(new View.OnClickListener()
