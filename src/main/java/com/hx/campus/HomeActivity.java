@@ -632,11 +632,11 @@ public class HomeActivity extends BaseActivity {
 		valuePairList.add(new BasicNameValuePair("imei", imei));
 		Resources res = getResources();
 		String queryStr = "http://203.0.113.10:8080/zsdx" + res.getString(R.string.GETLISTCTOPERATION);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(valuePairList, "UTF-8");
 			HttpPost httpPost = new HttpPost(queryStr);
 			httpPost.setEntity(httpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -645,6 +645,7 @@ public class HomeActivity extends BaseActivity {
 			while ((line = bufferedReader.readLine()) != null) {
 				result += line;
 			}
+			bufferedReader.close();
 			System.out.println("***  result:" + result);
 			ResData resData = (ResData) JsonUtil.paraJson(result, new TypeToken<LinkedList<Map<String, Object>>>(){}.getType());
 			String backresult = resData.getRepsonseState();
@@ -653,6 +654,8 @@ public class HomeActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
