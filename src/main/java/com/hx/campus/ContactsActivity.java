@@ -42,7 +42,7 @@ public class ContactsActivity extends BaseActivity {
 	EditText txt_query;
 	List<Contact> listContact=new ArrayList<Contact>();
 	int pageIndex = 1;
-	boolean pageLoading = false; // a next-page load is running
+	private PageTask pageTask;
 	String q = "";
 	
 	@Override
@@ -96,11 +96,11 @@ public class ContactsActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				listView.clearHeader();
-				if (adapter != null && !pageLoading && lastItem == adapter.getCount()) {
-					pageLoading = true;
+				if (adapter != null && lastItem == adapter.getCount()
+						&& (pageTask == null || pageTask.getStatus() == AsyncTask.Status.FINISHED)) {
 					pageIndex = pageIndex + 1;
-					PageTask task = new PageTask(pageIndex,false);
-					task.execute();
+					pageTask = new PageTask(pageIndex,false);
+					pageTask.execute();
 				}
 
 			}
@@ -212,7 +212,9 @@ public class ContactsActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<Contact> result) {
-			pageLoading = false;
+			body_progressBar.setVisibility(View.GONE);
+			if (result == null && curPageIndex > 1)
+				pageIndex = curPageIndex - 1;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			View currentFocus = getCurrentFocus();
 			if (currentFocus != null) {
@@ -223,6 +225,7 @@ public class ContactsActivity extends BaseActivity {
 			if (tvFooterMore!=null ) {
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);
 				tvFooterMore.setVisibility(View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			}
 			
 			boolean isNetAvailable = NetHelper.networkIsAvailable(getApplicationContext());
