@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,10 +97,7 @@ public class AcademyTest {
 	public void serverErrorToastsAndKeepsTheList() throws Exception {
 		Activity news = startNews();
 		ListView list = (ListView) news.findViewById(R.id.news_list);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		String port = Host.serverDown();
 		try {
 			click(news.findViewById(R.id.fragment_navigation), "学院动态");
 			assertTrue(Host.waitFor(() -> news.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,18 +69,9 @@ public class HomeTest {
 		}
 	}
 
-	/** Points the app at a port nobody answers on; returns the port to restore. */
-	static String serverDown() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-		}
-		return port;
-	}
-
 	/** Tells the list's scroll listener of state changes, as a fling that ends where it started does. */
 	static void stateChanges(ListView list, int times) {
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
 		for (int i = 0; i < times; i++)
 			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
@@ -238,7 +228,7 @@ public class HomeTest {
 				new Intent(ctx, AcademyNewsActivity.class).putExtra("navs", navs),
 				new Intent(ctx, MeetingActivity.class), new Intent(ctx, DownLoadActivity.class) };
 		int[] lists = { R.id.news_list, R.id.news_list, R.id.news_list, R.id.news_list, R.id.meeting_list, R.id.download_list };
-		String port = serverDown();
+		String port = Host.serverDown();
 		try {
 			for (int i = 0; i < screens.length; i++) {
 				Activity a = Host.start(screens[i]);

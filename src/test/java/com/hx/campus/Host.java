@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,15 @@ public final class Host {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Points the app at a port nobody answers on; returns the port to restore. */
+	public static String serverDown() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		return port;
 	}
 
 	/** Builds and shows the Activity that the Intent names, as the system would start it. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -91,10 +90,7 @@ public class NewsTest {
 
 	@Test
 	public void newsListToastsWhenTheServerFails() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort())); // a server that never answers
-		}
+		String port = Host.serverDown();
 		try {
 			Host.start(new Intent(ctx, NewsActivity.class).putExtra("type", "XW"));
 			assertTrue(Host.waitFor(() -> ctx.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
