@@ -36,6 +36,7 @@ import com.hx.android.util.ExitApplication;
 import com.hx.android.util.HXCookie;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.NewsListAdapter;
+import com.hx.campus.data.Config;
 import com.hx.campus.data.NewsHelper;
 import com.hx.campus.entity.ButtonView;
 import com.hx.campus.entity.Navigation;
@@ -405,7 +406,7 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 					adapter = new NewsListAdapter(getApplicationContext(), listNews, listView);
 					listView.setAdapter(adapter);
 					listView.SetDataRow(listNews.size());
-					listView.SetPageSize(10);
+					listView.SetPageSize(Config.PAGE_SIZE);
 				} else if (curPageIndex == 1) {
 					try {
 						listNews = result;
@@ -417,7 +418,7 @@ public class AcademyNewsActivity extends FragmentActivity implements onSelectorN
 							listView.setAdapter(adapter);
 						}
 						listView.SetDataRow(listNews.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					} catch (Exception ex) {
 
 					}

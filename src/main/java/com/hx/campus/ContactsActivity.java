@@ -22,6 +22,7 @@ import com.hx.android.controls.PullToRefreshListView;
 import com.hx.android.util.AppUtil;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.ContactListAdapter;
+import com.hx.campus.data.Config;
 import com.hx.campus.data.ContactHelper;
 import com.hx.campus.entity.Contact;
 import com.hx.zsdndx.R;
@@ -267,7 +268,7 @@ public class ContactsActivity extends BaseActivity {
 					adapter = new ContactListAdapter(getApplicationContext(),listContact,listView);
 					listView.setAdapter(adapter);
 					listView.SetDataRow(listContact.size());
-					listView.SetPageSize(10);
+					listView.SetPageSize(Config.PAGE_SIZE);
 				} else if (curPageIndex == 1) {
 					try {
 						listContact = result;
@@ -281,7 +282,7 @@ public class ContactsActivity extends BaseActivity {
 							}
 						}
 						listView.SetDataRow(listContact.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					} catch (Exception ex) {
 					}
 				} else {

@@ -20,6 +20,7 @@ import com.hx.android.controls.PullToRefreshListView;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.AppListAdapter;
 import com.hx.campus.data.AppHelper;
+import com.hx.campus.data.Config;
 import com.hx.campus.entity.App;
 import com.hx.zsdndx.R;
 
@@ -300,7 +301,7 @@ public class DownLoadActivity extends BaseActivity {
 					listView.setAdapter(adapter);
 
 					listView.SetDataRow(listApp.size());
-					listView.SetPageSize(10);
+					listView.SetPageSize(Config.PAGE_SIZE);
 				} else if (curPageIndex == 1) {
 					try {
 						listApp = result;
@@ -316,7 +317,7 @@ public class DownLoadActivity extends BaseActivity {
 							}
 						}
 						listView.SetDataRow(listApp.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					} catch (Exception ex) {
 
 					}

@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity {
 		sp = getSharedPreferences("hxCookie", MODE_PRIVATE);
 		
 		//登陆次数记录，六月份记录，送流量
-		SharedPreferences sharedata = this.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = this.getSharedPreferences("data", MODE_PRIVATE);
 		boolean isGetFlow=sharedata.getBoolean("isGetFlow", false);
 		logincount = sharedata.getInt("count", 0);
 		test=sharedata.getString("test", "");

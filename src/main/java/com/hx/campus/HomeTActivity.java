@@ -34,6 +34,7 @@ import com.hx.android.service.UpdateManager;
 import com.hx.android.util.AppUtil;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.NewsListAdapter;
+import com.hx.campus.data.Config;
 import com.hx.campus.data.NewsHelper;
 import com.hx.campus.entity.News;
 import com.hx.zsdndx.R;
@@ -411,7 +412,7 @@ public class HomeTActivity extends BaseActivity {
 			{
 				
 				public void onClick(View arg0) {
-					Intent fIntent = new Intent("android.intent.action.VIEW",Uri.parse(ad_url));
+					Intent fIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(ad_url));
 					startActivity(fIntent);
 				}
 			});
@@ -572,7 +573,7 @@ public class HomeTActivity extends BaseActivity {
 					
 					//记录首页数据集合的大小，主要用于正确计算当前页码数
 					listView.SetDataRow(HomeTActivity.this.listNews.size());
-					listView.SetPageSize(10);
+					listView.SetPageSize(Config.PAGE_SIZE);
 					
 				}else if(curPageIndex==1){
 					//刷新时，清除原item数据后重新加载
@@ -592,7 +593,7 @@ public class HomeTActivity extends BaseActivity {
 						
 						//记录首页数据集合的大小，主要用于正确计算当前页码数
 						listView.SetDataRow(HomeTActivity.this.listNews.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					} catch (Exception e) {
 						
 					}					

@@ -119,8 +119,8 @@ public class IntroduceActivity extends ActivityGroup {
         	final int position = i;
         	
         
-            // -1 is View.NO_ID; children without an id get no click listener.
-            if (smallIcon.getId() != -1) {
+            // Children without an id get no click listener.
+            if (smallIcon.getId() != View.NO_ID) {
             	smallIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override

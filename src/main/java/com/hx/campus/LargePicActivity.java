@@ -87,9 +87,8 @@ public class LargePicActivity extends BaseActivity {
 			largeImg.setVisibility(View.GONE);
 		}
 
-		// A duration of 0 is Toast.LENGTH_SHORT. The hint matches the click listener on largeImg
-		// that finishes the page.
-		Toast.makeText(getApplicationContext(), "点击图片即可返回", 0).show();
+		// The hint matches the click listener on largeImg that finishes the page.
+		Toast.makeText(getApplicationContext(), "点击图片即可返回", Toast.LENGTH_SHORT).show();
 
 		zoom = (ZoomControls) findViewById(R.id.zoomcontrol);
 		zoom.setIsZoomInEnabled(true);

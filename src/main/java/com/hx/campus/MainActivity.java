@@ -32,6 +32,7 @@ import com.hx.android.controls.animation.RotationHelper;
 import com.hx.android.service.UpdateManager;
 import com.hx.android.util.AppUtil;
 import com.hx.android.util.NetHelper;
+import com.hx.campus.data.Config;
 import com.hx.zsdndx.R;
 
 import dalvik.system.VMRuntime;
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(view);
 		// 设置最小堆内存为8MB
-	    VMRuntime.getRuntime().setMinimumHeapSize(1024 * 1024 * 8);
+	    VMRuntime.getRuntime().setMinimumHeapSize(Config.CWJ_HEAP_SIZE);
 		localDisplayMetrics = getResources().getDisplayMetrics();
 		grid = (GridView) view.findViewById(R.id.my_grid);
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public class MainSurfingActivity extends BaseActivity {
 		
 		this.localDisplayMetrics = getResources().getDisplayMetrics();
 		grid = (GridView) view.findViewById(R.id.my_grid);
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ListAdapter adapter = new GridAdapter(MainSurfingActivity.this);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(mOnClickListener);

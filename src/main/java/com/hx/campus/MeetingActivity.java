@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.hx.android.controls.PullToRefreshListView;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.MeetingListAdapter;
+import com.hx.campus.data.Config;
 import com.hx.campus.data.MeetingHelper;
 import com.hx.campus.entity.Meeting;
 import com.hx.zsdndx.R;
@@ -259,7 +260,7 @@ public class MeetingActivity extends BaseActivity{
 						adapter = new MeetingListAdapter(getApplicationContext(),listMeeting,listView);
 						listView.setAdapter(adapter);		
 						listView.SetDataRow(listMeeting.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					}
 					else if(curPageIndex == 1){
 						try{
@@ -279,7 +280,7 @@ public class MeetingActivity extends BaseActivity{
 								}
 							}
 							listView.SetDataRow(listMeeting.size());
-							listView.SetPageSize(10);
+							listView.SetPageSize(Config.PAGE_SIZE);
 						}catch(Exception e){}
 					}
 					else{

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.hx.android.controls.PullToRefreshListView;
 import com.hx.android.util.NetHelper;
 import com.hx.campus.adapter.NewsListAdapter;
+import com.hx.campus.data.Config;
 import com.hx.campus.data.NewsHelper;
 import com.hx.campus.entity.News;
 import com.hx.zsdndx.R;
@@ -256,7 +257,7 @@ public class NewsActivity extends BaseActivity {
 					adapter = new NewsListAdapter(getApplicationContext(), listNews, listView);
 					listView.setAdapter(adapter);
 					listView.SetDataRow(listNews.size());
-					listView.SetPageSize(10);
+					listView.SetPageSize(Config.PAGE_SIZE);
 				} else if (this.curPageIndex == 1) {
 					try {
 						listNews = result;
@@ -270,7 +271,7 @@ public class NewsActivity extends BaseActivity {
 							adapter.AddMoreData(listNews);
 						}
 						listView.SetDataRow(listNews.size());
-						listView.SetPageSize(10);
+						listView.SetPageSize(Config.PAGE_SIZE);
 					} catch (Exception e) { }
 				} else {
 					adapter.AddMoreData(result);

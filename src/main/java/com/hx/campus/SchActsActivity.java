@@ -112,7 +112,7 @@ public class SchActsActivity extends ActivityGroup {
 		for (int i = 0; i < composerButtonsWrapper.getChildCount(); i++) {
 			final TextView smallIcon = (TextView) composerButtonsWrapper.getChildAt(i);
 			final int position = i;
-			if (smallIcon.getId() != -1) {
+			if (smallIcon.getId() != View.NO_ID) {
 
 				smallIcon.setOnClickListener(new View.OnClickListener() {
 

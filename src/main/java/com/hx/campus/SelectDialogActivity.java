@@ -47,7 +47,7 @@ public class SelectDialogActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_dialog);
-		sp = this.getSharedPreferences("hxCookie", 0);
+		sp = this.getSharedPreferences("hxCookie", MODE_PRIVATE);
 		hxCookie = new HXCookie(sp);
 		InitialControls();
 		BindControls();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.hx.android.util.AppUtil;
 import com.hx.android.util.FileAccess;
 import com.hx.android.util.HXCookie;
+import com.hx.campus.data.Config;
 import com.hx.zsdndx.R;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class UpdateService extends Service {
 				"{title}", title);
 		notify_done = res.getString(R.string.notification_done).replace(
 				"{title}", title);
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Toast.makeText(this, R.string.sdcardUnavailable,1000).show();
 			stopSelf();
 			return;
@@ -85,14 +86,14 @@ public class UpdateService extends Service {
 		 i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 0);
 		updateNotify.contentIntent = pendingIntent;
-		updateNotifMg.notify(10010, updateNotify);
+		updateNotifMg.notify(Config.INIT_UPDATE_NOTIFY, updateNotify);
 		super.onCreate();
 		res = this.getResources();
 	}
 
 	@Override
 	public void onDestroy() {
-		updateNotifMg.cancel(10010);
+		updateNotifMg.cancel(Config.INIT_UPDATE_NOTIFY);
 		super.onDestroy();
 	}
 
@@ -152,14 +153,14 @@ public class UpdateService extends Service {
 				intent.setDataAndType(uriPath,
 						"application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				updateNotifMg.cancel(10010);
+				updateNotifMg.cancel(Config.INIT_UPDATE_NOTIFY);
 				startActivity(intent);
 				hxCookie.putString(HXCookie.UPDATESUC, "Y");
 				stopSelf();
 			} else {
 				Toast.makeText(UpdateService.this,R.string.common_msg_fail_download,1000)
 				.show();
-				updateNotifMg.cancel(10010);
+				updateNotifMg.cancel(Config.INIT_UPDATE_NOTIFY);
 				hxCookie.putString(HXCookie.UPDATESUC, "N");
 				stopSelf();
 			}
@@ -175,7 +176,7 @@ public class UpdateService extends Service {
 					100, 0, false);
 			updateNotify.flags = Notification.FLAG_AUTO_CANCEL;
 			updateNotify.contentView.setTextViewText(R.id.text_percent, 0 + "%");
-			updateNotifMg.notify(10010, updateNotify);
+			updateNotifMg.notify(Config.INIT_UPDATE_NOTIFY, updateNotify);
 		}
 
 		@Override
@@ -185,7 +186,7 @@ public class UpdateService extends Service {
 			updateNotify.contentView.setTextViewText(R.id.text_percent,
 					values[0] + "%");
 			updateNotify.flags = Notification.FLAG_AUTO_CANCEL;
-			updateNotifMg.notify(10010, updateNotify);
+			updateNotifMg.notify(Config.INIT_UPDATE_NOTIFY, updateNotify);
 		}
 	}
 }

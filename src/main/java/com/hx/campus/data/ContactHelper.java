@@ -20,7 +20,7 @@ public class ContactHelper extends DefaultHandler {
 	//获取通讯录列表
 	public static ArrayList<Contact> GetContactList(String webUrl,String sessionId){
 		String siteUrl = Config.URL_SERVER;
-		final int pageSize = 10;
+		final int pageSize = Config.PAGE_SIZE;
 		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<Contact> listResult =null;

@@ -20,7 +20,7 @@ public class MeetingHelper extends DefaultHandler {
 	//获取会议列表
 	public static ArrayList<Meeting> GetMeetingList(String webUrl,String sessionId){
 		String siteUrl = Config.URL_SERVER;
-		final int pageSize = 10;
+		final int pageSize = Config.PAGE_SIZE;
 		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<Meeting> listResult =null;

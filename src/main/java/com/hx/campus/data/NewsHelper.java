@@ -20,7 +20,7 @@ public class NewsHelper extends DefaultHandler {
 	 * @return list of news, or null on error
 	 */
 	public static ArrayList<News> GetNewsList(String urlAddition,String sessionid) {
-		int pageSize = 10;
+		int pageSize = Config.PAGE_SIZE;
 		String url = "http://203.0.113.10:8080/zsdx" + urlAddition;
 		// The {pageSize} placeholder in urlAddition becomes 10; if it is absent, the URL is used
 		// unchanged.
