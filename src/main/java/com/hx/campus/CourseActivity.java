@@ -100,7 +100,7 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View paramView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The row is read from the adapter, which holds the rows shown, even while a newer
 				// query is loading.
@@ -112,13 +112,13 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 		queryBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				queryData();
 			}
 		});
 
 		button_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				CourseActivity.this.finish();
 			}
 		});

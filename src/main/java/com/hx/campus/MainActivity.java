@@ -47,7 +47,7 @@ import org.json.JSONObject;
 @SuppressLint("ParserError")
 public class MainActivity extends BaseActivity {
 
-	private DisplayMetrics localDisplayMetrics;// 分辨率
+	private DisplayMetrics displayMetrics;// 分辨率
 	RelativeLayout firstpage;
 	Resources res;
 	private GridView grid;
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 	private MarqueeButton new_notice;
 	private View view;
 
-	private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View itemView, int position,
 				long id) {
 			if (position > 8)
@@ -207,14 +207,14 @@ public class MainActivity extends BaseActivity {
 		setContentView(view);
 		// 设置最小堆内存为8MB
 	    VMRuntime.getRuntime().setMinimumHeapSize(Config.CWJ_HEAP_SIZE);
-		localDisplayMetrics = getResources().getDisplayMetrics();
+		displayMetrics = getResources().getDisplayMetrics();
 		grid = (GridView) view.findViewById(R.id.my_grid);
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		res = this.getResources();
 
 		ListAdapter adapter = new GridAdapter(this);
 		grid.setAdapter(adapter);
-		grid.setOnItemClickListener(mOnClickListener);
+		grid.setOnItemClickListener(mOnItemClickListener);
 
 		int phoneWidth = dm.widthPixels;
 		btn_Weather = (MarqueeButton) this.findViewById(R.id.btn_Weather);
@@ -331,87 +331,87 @@ public class MainActivity extends BaseActivity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.activity_label_item, null);
-			TextView localTextView = (TextView) view
+			TextView activityName = (TextView) view
 					.findViewById(R.id.activity_name);
-			localTextView.setTextColor(getResources().getColor(R.color.black));
+			activityName.setTextColor(getResources().getColor(R.color.black));
 			switch (position) {
 			default:
 				break;
 			case 0:
-				localTextView.setText(R.string.app_info);
+				activityName.setText(R.string.app_info);
 				Drawable img10 = getResources().getDrawable(
 						R.drawable.icon_9);
 				img10.setBounds(0, 0, img10.getIntrinsicWidth(),
 						img10.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img10, null, null);
+				activityName.setCompoundDrawables(null, img10, null, null);
 				break;
 			case 1:
-				localTextView.setText(R.string.app_news);
+				activityName.setText(R.string.app_news);
 				Drawable img1 = getResources().getDrawable(
 						R.drawable.icon_1);
 				img1.setBounds(0, 0, img1.getIntrinsicWidth(),
 						img1.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img1, null, null);
+				activityName.setCompoundDrawables(null, img1, null, null);
 				break;
 			case 2:
-				localTextView.setText(R.string.app_acts);
+				activityName.setText(R.string.app_acts);
 				Drawable img1_1 = getResources().getDrawable(
 						R.drawable.icon_11);
 				img1_1.setBounds(0, 0, img1_1.getIntrinsicWidth(),
 						img1_1.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img1_1, null, null);
+				activityName.setCompoundDrawables(null, img1_1, null, null);
 				break;
 			case 3:
-				localTextView.setText(R.string.app_class);
+				activityName.setText(R.string.app_class);
 				Drawable img2 = getResources().getDrawable(
 						R.drawable.icon_4);
 				img2.setBounds(0, 0, img2.getIntrinsicWidth(),
 						img2.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img2, null, null);
+				activityName.setCompoundDrawables(null, img2, null, null);
 				break;
 			case 4:
-				localTextView.setText(R.string.app_job);
+				activityName.setText(R.string.app_job);
 				Drawable img3 = getResources().getDrawable(
 						R.drawable.app_job);
 				img3.setBounds(0, 0, img3.getIntrinsicWidth(),
 						img3.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img3, null, null);
+				activityName.setCompoundDrawables(null, img3, null, null);
 				break;
 			case 5:
-				localTextView.setText(R.string.app_cloud);
+				activityName.setText(R.string.app_cloud);
 				Drawable img4 = getResources().getDrawable(
 						R.drawable.app_cloud);
 				img4.setBounds(0, 0, img4.getIntrinsicWidth(),
 						img4.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img4, null, null);
+				activityName.setCompoundDrawables(null, img4, null, null);
 				break;
 			case 6:
-				localTextView.setText(R.string.app_young);
+				activityName.setText(R.string.app_young);
 				Drawable img5 = getResources().getDrawable(
 						R.drawable.app_young);
 				img5.setBounds(0, 0, img5.getIntrinsicWidth(),
 						img5.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img5, null, null);
+				activityName.setCompoundDrawables(null, img5, null, null);
 				break;
 			case 7:
-				localTextView.setText(R.string.app_health);
+				activityName.setText(R.string.app_health);
 				Drawable img6 = getResources().getDrawable(
 						R.drawable.app_health);
 				img6.setBounds(0, 0, img6.getIntrinsicWidth(),
 						img6.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img6, null, null);
+				activityName.setCompoundDrawables(null, img6, null, null);
 				break;
 			case 8:
-				localTextView.setText(R.string.app_download);
+				activityName.setText(R.string.app_download);
 				Drawable img7 = getResources().getDrawable(
 						R.drawable.app_download);
 				img7.setBounds(0, 0, img7.getIntrinsicWidth(),
 						img7.getIntrinsicHeight());
-				localTextView.setCompoundDrawables(null, img7, null, null);
+				activityName.setCompoundDrawables(null, img7, null, null);
 				break;
 			}
-			view.setMinimumHeight((int) (localDisplayMetrics.density * 96.0F));
-			view.setMinimumWidth((localDisplayMetrics.widthPixels - 12) / 3);
+			view.setMinimumHeight((int) (displayMetrics.density * 96.0F));
+			view.setMinimumWidth((displayMetrics.widthPixels - 12) / 3);
 			return view;
 		}
 	}

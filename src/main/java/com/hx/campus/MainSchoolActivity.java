@@ -37,7 +37,7 @@ import java.util.List;
 @SuppressLint("ParserError")
 public class MainSchoolActivity extends BaseActivity {
 	private GridView grid;
-	private DisplayMetrics localDisplayMetrics;
+	private DisplayMetrics displayMetrics;
 	Intent reIntent;
 	RotationHelper rotateHelper;
 	private ArrayList<Navigation> navs = new ArrayList<Navigation>();
@@ -54,14 +54,14 @@ public class MainSchoolActivity extends BaseActivity {
 		setContentView(view); 
 		
 		// Read before the adapter is attached, because getView uses it for cell sizes.
-		this.localDisplayMetrics = getResources().getDisplayMetrics();
+		this.displayMetrics = getResources().getDisplayMetrics();
 		
 		grid = (GridView) view.findViewById(R.id.my_grid);
 		// A transparent selector hides the default highlight on pressed cells.
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		GridAdapter adapter = new GridAdapter(this);
 		grid.setAdapter(adapter);
-		grid.setOnItemClickListener(mOnClickListener);
+		grid.setOnItemClickListener(mOnItemClickListener);
 		// Registers this screen so ExitApplication can close it along with the others.
 		ExitApplication.getInstance().addActivity(this);
 	}
@@ -78,9 +78,9 @@ public class MainSchoolActivity extends BaseActivity {
 		}
 	}
 	
-	private OnItemClickListener mOnClickListener = new OnItemClickListener() {
+	private OnItemClickListener mOnItemClickListener = new OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int position, long index) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			
 			// Positions must stay in step with GridAdapter.getView, which draws the same eight
@@ -170,8 +170,8 @@ public class MainSchoolActivity extends BaseActivity {
 	public class GridAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
-		public GridAdapter(Context paramContext) {
-			this.inflater = LayoutInflater.from(paramContext);
+		public GridAdapter(Context context) {
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		/**
@@ -190,9 +190,9 @@ public class MainSchoolActivity extends BaseActivity {
 		}
 
 		/**
-		 * A new cell is inflated on every call and paramView is not reused.
+		 * A new cell is inflated on every call and convertView is not reused.
 		 */
-		public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.activity_label_item, null);
 			TextView activityName = (TextView) view.findViewById(R.id.activity_name);
 			activityName.setTextColor(getResources().getColor(R.color.black));
@@ -249,8 +249,8 @@ public class MainSchoolActivity extends BaseActivity {
 			// Sizes scale with the screen. At density 3.0 the minimum height is 288 px, and on a
 			// 1080 px wide screen the minimum width is (1080 - 12) / 3 = 356 px, about three cells
 			// per row.
-			view.setMinimumHeight((int) (96.0F * localDisplayMetrics.density));
-			view.setMinimumWidth((localDisplayMetrics.widthPixels - 12) / 3);
+			view.setMinimumHeight((int) (96.0F * displayMetrics.density));
+			view.setMinimumWidth((displayMetrics.widthPixels - 12) / 3);
 			return view;
 		}
 	}

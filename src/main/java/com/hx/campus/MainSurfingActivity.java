@@ -38,7 +38,7 @@ public class MainSurfingActivity extends BaseActivity {
 	private GridView grid;
 	
 	
-	private DisplayMetrics localDisplayMetrics;
+	private DisplayMetrics displayMetrics;
 	private View view;
 	
 	RotationHelper rotateHelper;
@@ -53,17 +53,17 @@ public class MainSurfingActivity extends BaseActivity {
 		view = getLayoutInflater().inflate(R.layout.main_surfing, null);
 		setContentView(view);
 		
-		this.localDisplayMetrics = getResources().getDisplayMetrics();
+		this.displayMetrics = getResources().getDisplayMetrics();
 		grid = (GridView) view.findViewById(R.id.my_grid);
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ListAdapter adapter = new GridAdapter(MainSurfingActivity.this);
 		grid.setAdapter(adapter);
-		grid.setOnItemClickListener(mOnClickListener);
+		grid.setOnItemClickListener(mOnItemClickListener);
 		
 		ExitApplication.getInstance().addActivity(this);
 	}
 	
-	private AdapterView.OnItemClickListener mOnClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent mIntent = new Intent();
 			switch (position) {
@@ -384,8 +384,8 @@ public class MainSurfingActivity extends BaseActivity {
 				txt.setCompoundDrawables(null, icon10, null, null);
 				break;
 			}
-			item.setMinimumHeight((int) (96 * localDisplayMetrics.density));
-			item.setMinimumWidth((localDisplayMetrics.widthPixels-12) / 3);
+			item.setMinimumHeight((int) (96 * displayMetrics.density));
+			item.setMinimumWidth((displayMetrics.widthPixels-12) / 3);
 			return item;
 		}
 
