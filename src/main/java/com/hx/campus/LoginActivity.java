@@ -257,8 +257,7 @@ public class LoginActivity extends Activity {
 	 */
 	private String getImsi() {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telManager.getSubscriberId();
-		return imsi;
+		return telManager.getSubscriberId();
 	}
 
 	private String pushToServer() {

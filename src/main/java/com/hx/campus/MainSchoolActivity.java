@@ -328,22 +328,18 @@ public class MainSchoolActivity extends BaseActivity {
 	 */
 	private String getImsi(){
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telManager.getSubscriberId();
-		return imsi;
+		return telManager.getSubscriberId();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		// Back does not close this screen; it is consumed, and a quit confirmation is shown
 		// instead.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppUtil.QuitHintDialog(this);
-			flag = true;
-			return flag;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
-			return flag;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

@@ -77,11 +77,11 @@ public class SplashActivity extends BaseActivity {
    //免验证登录
 	@SuppressLint("ParserError")
 	private void RedirectMainActivity() {
-		new LonginTask().execute();
+		new LoginTask().execute();
 	}
 	
 	@SuppressLint("ParserError")
-	public class LonginTask extends AsyncTask<String, Integer, Integer> {
+	public class LoginTask extends AsyncTask<String, Integer, Integer> {
 		
 		@SuppressLint("ParserError")
 		@Override
@@ -125,12 +125,12 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 	        Looper.prepare();
-			Boolean bool = canUpdateVerCode();
-			if (bool) {
+			Boolean canUpdate = canUpdateVerCode();
+			if (canUpdate) {
 				Looper.loop();
 			}
-			System.out.println("bool-------------->" + bool);
-			return bool;
+			System.out.println("bool-------------->" + canUpdate);
+			return canUpdate;
 		}
 
 		@Override
@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity {
 	//判断有无更新
 	@SuppressLint("ParserError")
 	private boolean canUpdateVerCode() {
-		boolean bool = false;
+		boolean canUpdate = false;
 		try {
 			String verjson;
 			verjson = NetHelper.GetContentFromUrl(
@@ -210,9 +210,9 @@ public class SplashActivity extends BaseActivity {
 			} else {
 				if (!AppUtil.isStringNull(verjson)) {
 					if (verjson.contains("true")) {
-						bool = true;
+						canUpdate = true;
 					} else if (verjson.contains("false")) {
-						bool = false;
+						canUpdate = false;
 					} else if (verjson.equals("error")) {
 						Toast.makeText(getApplicationContext(),
 								R.string.common_msg_get_version_failure,
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.e("verCanUpdate", e.getMessage());
 		}
-		return bool;
+		return canUpdate;
 	}
 
 	private void login() {
@@ -235,33 +235,33 @@ public class SplashActivity extends BaseActivity {
 		
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		
-		String operator = telManager.getSubscriberId(); 
+		String imsi = telManager.getSubscriberId(); 
 		
 		String operatorName = "中国电信";
-		 if(operator == null ){
-			 operator = "";
-		 }else if(operator.startsWith("46000") || operator.startsWith("46002")){  
+		 if(imsi == null ){
+			 imsi = "";
+		 }else if(imsi.startsWith("46000") || imsi.startsWith("46002")){  
 			   operatorName="中国移动";  
-		 }else if(operator.startsWith("46001")){  
+		 }else if(imsi.startsWith("46001")){  
 			   operatorName="中国联通";  
-		 }else if(operator.startsWith("46003")){  
+		 }else if(imsi.startsWith("46003")){  
 			  operatorName="中国电信";  
 		 }  
 		
-		String Str = "false";
+		String result = "false";
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("loginName", res.getString(R.string.current_login));
 			params.put("pwd", res.getString(R.string.current_pwd));
-			params.put("imsi", operator);
+			params.put("imsi", imsi);
 			params.put("phoneType", operatorName);
 			String loginjson = NetHelper
 					.postForm(
 							"http://203.0.113.11:8080/zsdx/android/login/androidLogin.action?userType=T&schoolCode="
 									+ res.getString(R.string.current_school), params, null);
 			JSONObject object = new JSONObject(loginjson);
-			String uStr = (String) object.get("message");
-			if (uStr.equals("1")) {
+			String message = (String) object.get("message");
+			if (message.equals("1")) {
 
 				hxCookie.putString("userName",
 						(String) object.get("userName"));
@@ -273,24 +273,23 @@ public class SplashActivity extends BaseActivity {
 				hxCookie.putString("userType", "T");
 				hxCookie.putString("imsi", getImsi());
 			}
-			Str = "true";
+			result = "true";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Str;
+		return result;
 	}
 
 	protected String getImsi() {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = telManager.getSubscriberId();
-		return operator;
+		return telManager.getSubscriberId();
 	}
 
 	private boolean checkTelecom() {
-		String operator = getImsi();
-		if (operator != null && !operator.startsWith("46000") && // 中国移动
-				!operator.startsWith("46002") && // 中国移动
-				!operator.startsWith("46001")) { // 中国联通
+		String imsi = getImsi();
+		if (imsi != null && !imsi.startsWith("46000") && // 中国移动
+				!imsi.startsWith("46002") && // 中国移动
+				!imsi.startsWith("46001")) { // 中国联通
 			return true;
 		} // 中国电信
 		else {
