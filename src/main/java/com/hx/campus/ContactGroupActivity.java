@@ -125,9 +125,7 @@ public class ContactGroupActivity extends BaseActivity{
 						R.string.sys_network_error, Toast.LENGTH_SHORT).show();
 				body_progressBar.setVisibility(View.GONE);
 			}else if(result==null){
-				boolean isNetAvailable2 = NetHelper
-						.networkIsAvailable(getApplicationContext());
-				if(isNetAvailable2 && result == null){
+				if(NetHelper.networkIsAvailable(getApplicationContext()) && result == null){
 					Toast.makeText(getApplicationContext(),
 							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}

@@ -34,7 +34,7 @@ import java.util.List;
 public class ContactsActivity extends BaseActivity {
 	private ContactListAdapter adapter;
 	PullToRefreshListView listView;
-	ProgressBar body_progressBar, list_footer_progress;;
+	ProgressBar body_progressBar, list_footer_progress;
 	TextView tvFooterMore;
 	private LinearLayout viewFooter;
 	private int lastItem;
@@ -235,12 +235,10 @@ public class ContactsActivity extends BaseActivity {
 			}else if(result==null){
 				
 				listView.onRefreshComplete();
-				boolean isNetAvailable2 = NetHelper.networkIsAvailable(getApplicationContext());
-				if(isNetAvailable2 && result == null){
+				if(NetHelper.networkIsAvailable(getApplicationContext()) && result == null){
 					Toast.makeText(getApplicationContext(),R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
-				boolean isNetAvailable3 = NetHelper.networkIsAvailable(getApplicationContext());
-				if (!isNetAvailable3 && curPageIndex > 1) {
+				if (!NetHelper.networkIsAvailable(getApplicationContext()) && curPageIndex > 1) {
 					Toast.makeText(getApplicationContext(),
 							R.string.sys_network_error, Toast.LENGTH_SHORT).show();				}
 				listView.removeFooterView(viewFooter);

@@ -147,13 +147,13 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 	private void findStudyYears() {
 		// Years are stored by position, so inserting or reordering entries changes which saved
 		// records a year matches.
-		final String[] ITName = new String[] { "2010-2011", "2011-2012",
+		final String[] yearNames = new String[] { "2010-2011", "2011-2012",
 				"2012-2013", "2013-2014", "2014-2015" };
-		ArrayAdapter<String> Itemadapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, ITName);
-		Itemadapter
+		ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		query_year.setAdapter(Itemadapter);
+		query_year.setAdapter(yearAdapter);
 		// Index 2 is "2012-2013", the same default the detail screen uses for new courses.
 		query_year.setSelection(2); // 默认学年
 	}
@@ -245,11 +245,11 @@ public class CourseActivity extends BaseActivity implements Panel.OnPanelListene
 		protected List<CourseInfo> doInBackground(String... params) {
 			// The query runs only when the network is reported available. Otherwise null comes
 			// back and a network toast is shown.
-			boolean result = NetHelper
+			boolean isNetworkAvailable = NetHelper
 					.networkIsAvailable(getApplicationContext());
 			List<CourseInfo> infos = null;
 
-			if (result) {
+			if (isNetworkAvailable) {
 				// 请求连接数据
 				try {
 					infos = dbHelper.GetCourseInfos(new String[] { year, term }); // 查询数据库数据

@@ -207,25 +207,25 @@ public class CourseDetailActivity extends BaseActivity {
 	 * 初始化学年列表数据
 	 */
 	private void findStudyYears() {
-		final String[] ITName = new String[] { "2010-2011", "2011-2012",
+		final String[] yearNames = new String[] { "2010-2011", "2011-2012",
 				"2012-2013", "2013-2014", "2014-2015" };
-		ArrayAdapter<String> Itemadapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, ITName);
-		Itemadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		courseYear.setAdapter(Itemadapter);
+		ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, yearNames);
+		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		courseYear.setAdapter(yearAdapter);
 	}
 	
 	public class postTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
-			boolean result = NetHelper
+			boolean isNetworkAvailable = NetHelper
 					.networkIsAvailable(getApplicationContext());
 			// 判断网络是否可用
 			String mResult = "";
 			// An empty string means the data was handed to the helper. "{message:error}" means no
 			// network. onPostExecute tells them apart by substring.
-			if (result) {
+			if (isNetworkAvailable) {
 				// 获取课程
 				CourseInfo course = new CourseInfo();
 				course.setCourseName(courseName.getText().toString());
@@ -304,10 +304,10 @@ public class CourseDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			boolean result = NetHelper
+			boolean isNetworkAvailable = NetHelper
 					.networkIsAvailable(getApplicationContext());
 			String mResult = "";
-			if (result) {
+			if (isNetworkAvailable) {
 				// "false" is preset so an exception from deleteCourse leaves it in place and
 				// produces the program-error toast.
 				mResult = "false";

@@ -69,9 +69,9 @@ public class IntroduceActivity extends ActivityGroup {
         
 	}
 	
-	public void switchView(int selectedAlbum){
+	public void switchView(int id){
 		
-		switch (selectedAlbum) {
+		switch (id) {
 		case R.id.composer_button_school:
 			intent.setClass(IntroduceActivity.this, IntroducesActivity.class);
 			main=getLocalActivityManager().startActivity("Introduces",intent).getDecorView();

@@ -221,8 +221,8 @@ public class MeetingActivity extends BaseActivity{
 			TextView tvFooterMore = (TextView)findViewById(R.id.tvFooterMore);
 			if(tvFooterMore!=null){
 				tvFooterMore.setText(R.string.pull_to_refresh_more_label);
-				tvFooterMore.setVisibility(android.view.View.VISIBLE);
-				findViewById(R.id.list_footer_progress).setVisibility(android.view.View.GONE);
+				tvFooterMore.setVisibility(View.VISIBLE);
+				findViewById(R.id.list_footer_progress).setVisibility(View.GONE);
 			}
 			if(!NetHelper.networkIsAvailable(getApplicationContext())){
 				Toast.makeText(getApplicationContext(), R.string.sys_network_error, Toast.LENGTH_SHORT).show();
@@ -302,10 +302,10 @@ public class MeetingActivity extends BaseActivity{
 			if(!isRefresh){
 				TextView tvFooterMore = (TextView)findViewById(R.id.tvFooterMore);
 				tvFooterMore.setText(R.string.pull_to_refresh_refreshing_label);
-				tvFooterMore.setVisibility(android.view.View.VISIBLE);
+				tvFooterMore.setVisibility(View.VISIBLE);
 				
 				ProgressBar pgLoadFooter = (ProgressBar)findViewById(R.id.list_footer_progress);
-				pgLoadFooter.setVisibility(android.view.View.VISIBLE);
+				pgLoadFooter.setVisibility(View.VISIBLE);
 
 			}
 		}

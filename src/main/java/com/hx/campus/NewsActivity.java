@@ -76,8 +76,8 @@ public class NewsActivity extends BaseActivity {
 			this.selectType = "HD";
 		}
 
-		LayoutInflater layoutInlater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		viewFooter = (LinearLayout) layoutInlater.inflate(R.layout.listview_footer, null, false);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		viewFooter = (LinearLayout) inflater.inflate(R.layout.listview_footer, null, false);
 
 		listView.clearHeader();
 

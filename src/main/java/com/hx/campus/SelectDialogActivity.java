@@ -124,17 +124,17 @@ public class SelectDialogActivity extends FragmentActivity {
 		@Override
 		protected List<ButtonView> doInBackground(String... paramss) {
 
-			List<ButtonView> accadmy = null;
-			boolean result = NetHelper.networkIsAvailable(getApplicationContext());
-			if (result){
+			List<ButtonView> academyList = null;
+			boolean isNetworkAvailable = NetHelper.networkIsAvailable(getApplicationContext());
+			if (isNetworkAvailable){
 				try {
 					String url = "/android/news/androidUnitList.action?type=3&schoolCode="+getResources().getString(R.string.current_school)+"&id="
 							+ academyId;					
-					accadmy = NewsHelper.GetAcademyList(url,hxCookie.getString("sessionId"));
+					academyList = NewsHelper.GetAcademyList(url,hxCookie.getString("sessionId"));
 				} catch (Exception ex) {
 				}
 			}
-			return accadmy;
+			return academyList;
 		}
 		
 		@Override
