@@ -221,12 +221,11 @@ public class HomeActivity extends BaseActivity {
 			PackageManager packageManager = getPackageManager();
 			boolean exist = false;
 			String packageName = null;
-			PackageManager pm = getPackageManager();
             List<PackageInfo> packInfos = packageManager.getInstalledPackages(0);
             for(PackageInfo packInfo : packInfos){
 	            //过滤系统自带app
 				if((packInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) continue;
-	            String name = pm.getApplicationLabel(packInfo.applicationInfo).toString();
+	            String name = packageManager.getApplicationLabel(packInfo.applicationInfo).toString();
 	            if("天翼院线通".equals(name)){
 	            	exist = true;
 	            	packageName = packInfo.applicationInfo.packageName;

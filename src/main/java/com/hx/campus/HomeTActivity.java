@@ -212,9 +212,8 @@ public class HomeTActivity extends BaseActivity {
         		 // 判断要打开的APP是否安装
         		 boolean isInstalled=false;
         		 String yxtPackageString=null;
-        		 getPackageManager();
-        		 PackageManager ppManager = HomeTActivity.this.getPackageManager();
-        		 List<PackageInfo> packageInfos = ppManager.getInstalledPackages(0);
+        		 PackageManager packageManager = HomeTActivity.this.getPackageManager();
+        		 List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
                  // 已安装应用列表遍历
         		 for (PackageInfo packageInfo : packageInfos) {
         			 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
@@ -223,7 +222,7 @@ public class HomeTActivity extends BaseActivity {
         			 } 
         			 else {      
         				 //非系统应用                            
-        				 String appName = ppManager.getApplicationLabel(packageInfo.applicationInfo).toString();                  
+        				 String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();                  
         				 if ("天翼院线通".equals(appName)) {
         				 isInstalled = true;//找到APP，安装状态为true
         				 yxtPackageString = packageInfo.applicationInfo.packageName;//取得APP的包名
@@ -270,9 +269,8 @@ public class HomeTActivity extends BaseActivity {
         		 // 判断要打开的APP是否安装
         		 boolean isInstalled=false;
         		 String ykzsPackageString=null;
-        		 getPackageManager();
-        		 PackageManager ppManager = HomeTActivity.this.getPackageManager();
-        		 List<PackageInfo> packageInfos = ppManager.getInstalledPackages(0);
+        		 PackageManager packageManager = HomeTActivity.this.getPackageManager();
+        		 List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
                  // 已安装应用列表遍历
         		 for (PackageInfo packageInfo : packageInfos) {
         			 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
@@ -281,7 +279,7 @@ public class HomeTActivity extends BaseActivity {
         			 } 
         			 else {      
         				 //非系统应用                            
-        				 String appName = ppManager.getApplicationLabel(packageInfo.applicationInfo).toString();                  
+        				 String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();                  
         				 if ("南京旅游游客助手".equals(appName)) {
         				 isInstalled = true;//找到APP，安装状态为true
         				 ykzsPackageString = packageInfo.applicationInfo.packageName;//取得APP的包名
@@ -429,14 +427,14 @@ public class HomeTActivity extends BaseActivity {
 			  intent.setClass(HomeTActivity.this, NewsDetailActivity.class); 
 			  Bundle bundle = new Bundle();   
 			  
-			  TextView textView1 = (TextView) v.findViewById(R.id.txt_id);
-		      TextView textView2 = (TextView) v.findViewById(R.id.txt_title);
+			  TextView tvNewsId = (TextView) v.findViewById(R.id.txt_id);
+		      TextView tvNewsTitle = (TextView) v.findViewById(R.id.txt_title);
 		      
-		      String temp1 = textView1.getText().toString();
-		      String temp2 = textView2.getText().toString();
+		      String id = tvNewsId.getText().toString();
+		      String title = tvNewsTitle.getText().toString();
 			  
-			  bundle.putString("id", temp1);  
-			  bundle.putString("title",temp2);	  
+			  bundle.putString("id", id);  
+			  bundle.putString("title",title);	  
 			  bundle.putString("type", "XW");  
 			  intent.putExtras(bundle);
 			  startActivity(intent);  

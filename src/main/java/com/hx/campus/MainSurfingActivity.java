@@ -65,7 +65,6 @@ public class MainSurfingActivity extends BaseActivity {
 	
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			Intent mIntent = new Intent();
 			switch (position) {
 			case 0:
 				NetHelper.toStatistic("7", hxCookie.getString("sessionId"));
@@ -246,7 +245,7 @@ public class MainSurfingActivity extends BaseActivity {
 				AppUtil.openWeb(MainSurfingActivity.this, Uri.parse("http://f-young.cn/"));
 				break;
 			case 10:
-				getPackage("","翼支付","http://jf.ct10000.com/download/Bestpay_Android.apk","Bestpay_Android.apk");
+				openOrDownloadApp("","翼支付","http://jf.ct10000.com/download/Bestpay_Android.apk","Bestpay_Android.apk");
 				break;
 			}
 		}
@@ -263,28 +262,28 @@ public class MainSurfingActivity extends BaseActivity {
 		}
 	}
 	// Launches the installed non-system app with the given label, otherwise offers its download.
-	private void getPackage(String url,String appName,String apkurl,String packages){
+	private void openOrDownloadApp(String url,String appName,String apkUrl,String apkName){
 		boolean isExist = false;
-		String packages1 = null;
-		PackageManager manYYT = getPackageManager();
-		List<PackageInfo> paYYT = manYYT.getInstalledPackages(0);
-		for (int i = 0; i < paYYT.size(); i++) {  
-			PackageInfo pinfo = paYYT.get(i);  
+		String packageName = null;
+		PackageManager packageManager = getPackageManager();
+		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
+		for (int i = 0; i < packageInfos.size(); i++) {  
+			PackageInfo pinfo = packageInfos.get(i);  
 			if ((pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {  
 			} else {  
-				String appname = manYYT.getApplicationLabel(pinfo.applicationInfo).toString();  
+				String appname = packageManager.getApplicationLabel(pinfo.applicationInfo).toString();  
 				if(appName.equals(appname)) {
 					isExist = true;
-					packages1 = pinfo.applicationInfo.packageName;
+					packageName = pinfo.applicationInfo.packageName;
 					break;
 				}
 			}
 		}
 		if(isExist) {
-			Intent intent = getPackageManager().getLaunchIntentForPackage(packages1);
+			Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
 			startActivity(intent);
 		}else {
-			UpdateManager up = new UpdateManager(MainSurfingActivity.this,apkurl,packages);
+			UpdateManager up = new UpdateManager(MainSurfingActivity.this,apkUrl,apkName);
 			up.checkUpdateInfo();
 		}
 	}
