@@ -198,10 +198,9 @@ public class NewsDetailActivity extends BaseActivity {
 					Elements images = doc.getElementsByTag("img");
 					for (Element image : images) {
 						String url = image.attr("src");
-						String url2 = url;
 						System.out.println("url: ----------------->" + url);
-						System.out.println("url2: ----------------->" + url2);
-						image.attr("src", url2);
+						System.out.println("url2: ----------------->" + url);
+						image.attr("src", url);
 					}
 
 					content = doc.html();

@@ -96,8 +96,7 @@ import java.util.Map;
                   SoftReference<Bitmap> softReference = imageCache.get(imageUrl);    
                   Bitmap bitTemp = softReference.get();  
                   if(bitTemp != null){   
-                	  sampleBitmap = bitTemp;
-                      return sampleBitmap;  
+                	  return bitTemp;  
                   }
               }else if(file.exists()){
             	  InputStream in = null;
@@ -170,9 +169,9 @@ import java.util.Map;
                       }else{
                           imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));  
                       }
-                        SoftReference<Bitmap> bitTemp =  imageCache.get(imageUrl); 
-                        Bitmap drawable =bitTemp==null?null:bitTemp.get();
-                      Message message = handler.obtainMessage(0, drawable);   
+                        SoftReference<Bitmap> cachedRef =  imageCache.get(imageUrl); 
+                        Bitmap cachedBitmap =cachedRef==null?null:cachedRef.get();
+                      Message message = handler.obtainMessage(0, cachedBitmap);   
                       handler.sendMessage(message);   
                   }   
               }.start(); 
@@ -184,6 +183,6 @@ import java.util.Map;
 	
 	// 定义一个回调接口
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap imageBitmap, String imageUrl);
 	}
 }

@@ -111,7 +111,6 @@ public class UpdateService extends Service {
 				len = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 
-				File file = null;
 
 				String apkPath = res
 						.getString(R.string.app_apk_location_path);
@@ -120,25 +119,24 @@ public class UpdateService extends Service {
 						res.getString(R.string.app_update_location_url));
 				byte[] buffer = new byte[1024];
 				int length = -1;
-				int temp = 0;
+				int percent = 0;
 				int lastPercent = 0;
 				int download = 0;
 				while ((length = is.read(buffer)) != -1) {
 					out.write(buffer, 0, length);
 					download += length;
-					temp = len > 0 ? (int) (download * 100L / len) : 0;
+					percent = len > 0 ? (int) (download * 100L / len) : 0;
 					// report progress only at every 10 percent
-					if (temp%10 == 0 && temp!=lastPercent) {
-						lastPercent=temp;
-						publishProgress(temp);
+					if (percent%10 == 0 && percent!=lastPercent) {
+						lastPercent=percent;
+						publishProgress(percent);
 					}
 				}
 				out.flush();
 				out.close();
 				is.close();
-				file = new File(res
+				return new File(res
 						.getString(R.string.app_update_location_url));
-				return file;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

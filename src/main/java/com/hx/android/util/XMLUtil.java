@@ -142,7 +142,7 @@ public class XMLUtil {
 			}
 			NodeList list = ele.getChildNodes();
 			for (int n = 0; n < list.getLength(); n++) {
-				Node child = (Node) list.item(n);
+				Node child = list.item(n);
 
 				if (child instanceof Element) {
 					doDoc2String((Element) child, sb, index);

@@ -16,7 +16,7 @@ import com.hx.zsdndx.R;
 
 import java.util.List;
 
-@SuppressLint({ "ParserError", "ParserError", "ParserError" })
+@SuppressLint("ParserError")
 public class ContactListAdapter extends BaseAdapter {
 	private Context currentContext;
 	private List<Contact> list;
@@ -30,7 +30,7 @@ public class ContactListAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	@SuppressLint({ "ParserError", "ParserError" })
+	@SuppressLint("ParserError")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Contact entity = list.get(position);
@@ -49,7 +49,6 @@ public class ContactListAdapter extends BaseAdapter {
 				holder.txt_id = (TextView) convertView.findViewById(R.id.txt_id);
 				holder.txt_countValue = (TextView) convertView.findViewById(R.id.txt_countValue);
 				holder.txt_count = (TextView) convertView.findViewById(R.id.txt_count);
-				holder.txt_count = (TextView) convertView.findViewById(R.id.txt_count);
 				holder.txt_code = (TextView) convertView.findViewById(R.id.txt_code);
 				holder.txt_personcount = (TextView) convertView.findViewById(R.id.txt_personcount);
 				holder.txt_pcode = (TextView) convertView.findViewById(R.id.txt_pcode);
@@ -58,7 +57,7 @@ public class ContactListAdapter extends BaseAdapter {
 				holder.image_plus = (ImageView) convertView.findViewById(R.id.list_image_plus);
 
 				holder.txt_title.setText(entity.getDepart());
-				holder.txt_countValue.setText(String.valueOf(entity.getCount()));
+				holder.txt_countValue.setText(entity.getCount());
 				// A count of "0" shows the person count, and any other count shows departments.
 				// Count "3" gives "(3部门)"; count "0" with person count "12" gives "(12)".
 				holder.txt_count.setText("(" + (entity.getCount().equals("0") ? entity.getPersonCount() : entity.getCount() + "部门") + ")");

@@ -38,14 +38,14 @@ public class CourseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		CourseInfo obj = list.get(i);
+		CourseInfo course = list.get(i);
 		// A null entry returns the row without setting any text.
-		if (obj == null) {
+		if (course == null) {
 			return view;
 		}
-		holder.kc_name.setText(obj.getCourseName());
-		holder.kc_time.setText(obj.getCourseTime());
-		holder.kc_address.setText(obj.getCourseAddr());
+		holder.kc_name.setText(course.getCourseName());
+		holder.kc_time.setText(course.getCourseTime());
+		holder.kc_address.setText(course.getCourseAddr());
 		return view;
 	}
 

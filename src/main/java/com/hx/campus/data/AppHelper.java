@@ -19,9 +19,8 @@ public class AppHelper extends DefaultHandler {
 	
 	//获取常用应用列表
 	public static ArrayList<App> GetAppList(String webUrl,String sessionId){
-		String siteUrl = Config.URL_SERVER;
 		final int pageSize = Config.PAGE_SIZE;
-		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String urlValue = Config.URL_SERVER+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<App> listResult =null;
 		if(!dataString.equals("error")){
@@ -39,13 +38,13 @@ public class AppHelper extends DefaultHandler {
 				jsonObject = new JSONObject(dataString);   
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 					App entity = new App();
-					entity.setId(jsonObject2.getString("id"));
-					entity.setAppIcon(jsonObject2.getString("appicon"));
-					entity.setAppName(jsonObject2.getString("name"));
-					entity.setFileLocalUrl(jsonObject2.getString("appsavepath"));
-					entity.setVersion(jsonObject2.getString("version"));
+					entity.setId(jsonItem.getString("id"));
+					entity.setAppIcon(jsonItem.getString("appicon"));
+					entity.setAppName(jsonItem.getString("name"));
+					entity.setFileLocalUrl(jsonItem.getString("appsavepath"));
+					entity.setVersion(jsonItem.getString("version"));
 					entity.setType("");	// 类型（暂无）
 					
 					listApp.add(entity);

@@ -19,9 +19,8 @@ public class ContactHelper extends DefaultHandler {
 	
 	//获取通讯录列表
 	public static ArrayList<Contact> GetContactList(String webUrl,String sessionId){
-		String siteUrl = Config.URL_SERVER;
 		final int pageSize = Config.PAGE_SIZE;
-		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String urlValue = Config.URL_SERVER+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<Contact> listResult =null;
 		if(!dataString.equals("error")){
@@ -39,22 +38,22 @@ public class ContactHelper extends DefaultHandler {
 				jsonObject = new JSONObject(dataString);   
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
-					String type = jsonObject2.getString("type");//m:成员,g:部门
+					JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
+					String type = jsonItem.getString("type");//m:成员,g:部门
 
 					Contact entity = new Contact();
 					
 					if(type != null && type.equals("g")){//部门
-						entity.setId(jsonObject2.getString("id"));
-						entity.setDepart(jsonObject2.getString("name"));
-						entity.setCode(jsonObject2.getString("code"));
-						entity.setPcode(jsonObject2.getString("superDictCode"));
-						entity.setCount(jsonObject2.getString("treeSize"));							//所有子部门数
-						entity.setPersonCount(jsonObject2.getString("contactSize"));				//所有成员数
+						entity.setId(jsonItem.getString("id"));
+						entity.setDepart(jsonItem.getString("name"));
+						entity.setCode(jsonItem.getString("code"));
+						entity.setPcode(jsonItem.getString("superDictCode"));
+						entity.setCount(jsonItem.getString("treeSize"));							//所有子部门数
+						entity.setPersonCount(jsonItem.getString("contactSize"));				//所有成员数
 						entity.setType(type);
 					}else{//人员
-						entity.setId(jsonObject2.getString("id"));
-						entity.setName(jsonObject2.getString("user"));
+						entity.setId(jsonItem.getString("id"));
+						entity.setName(jsonItem.getString("user"));
 						entity.setDuty("");
 						entity.setType(type);
 					}
@@ -70,7 +69,6 @@ public class ContactHelper extends DefaultHandler {
 	}
 	
 	public static String GetContactById(String urlValue,String sessionId){
-		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
-		return dataString;
+		return NetHelper.GetContentFromUrl(urlValue,sessionId);
 	}
 }

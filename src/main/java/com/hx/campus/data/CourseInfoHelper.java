@@ -17,7 +17,7 @@ import java.util.UUID;
 /**
  * Description: 课程表帮助类
  */
-@SuppressLint({ "ParserError", "ParserError" })
+@SuppressLint("ParserError")
 public class CourseInfoHelper {
 	private DBHelper.DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
@@ -147,7 +147,7 @@ public class CourseInfoHelper {
 	 */
 	public void deleteCourse(String recordId){
 		String whereClause = "id=?";
-		String[] whereArgs = new String[] { String.valueOf(recordId) };
+		String[] whereArgs = new String[] { recordId };
 		db.delete(Config.DB_COURSE_TABLE, whereClause, whereArgs);
 	}
 	
@@ -180,7 +180,7 @@ public class CourseInfoHelper {
 					db.insert(Config.DB_COURSE_TABLE, null, values);
 				} else {
 					String whereClause = "id=?";
-					String[] whereArgs = new String[] { String.valueOf(entity.getId()) };
+					String[] whereArgs = new String[] { entity.getId() };
 					db.update(Config.DB_COURSE_TABLE, values, whereClause, whereArgs);
 				}
 				db.setTransactionSuccessful();

@@ -19,9 +19,8 @@ public class IntroduceHelper extends DefaultHandler {
 	
 	//获取介绍列表
 	public static ArrayList<Introduce> GetIntroduceList(String webUrl,String sessionId){
-		String siteUrl = Config.URL_SERVER;
 		final int pageSize = Config.PAGE_SIZE;
-		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String urlValue = Config.URL_SERVER+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<Introduce> listResult =null;
 		if(!dataString.equals("error")){
@@ -40,11 +39,11 @@ public class IntroduceHelper extends DefaultHandler {
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 					
 					Introduce entity = new Introduce();
-					entity.setId(jsonObject2.getString("id"));
-					entity.setTitle(jsonObject2.getString("title"));
+					entity.setId(jsonItem.getString("id"));
+					entity.setTitle(jsonItem.getString("title"));
 					entity.setPublishDate("");
 					entity.setPublishUser("");
 					entity.setUrl("");
@@ -61,7 +60,6 @@ public class IntroduceHelper extends DefaultHandler {
 	}
 	
 	public static String GetIntroduceById(String urlValue,String sessionId){
-		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
-		return dataString;
+		return NetHelper.GetContentFromUrl(urlValue,sessionId);
 	}
 }

@@ -19,9 +19,8 @@ public class MeetingHelper extends DefaultHandler {
 	
 	//获取会议列表
 	public static ArrayList<Meeting> GetMeetingList(String webUrl,String sessionId){
-		String siteUrl = Config.URL_SERVER;
 		final int pageSize = Config.PAGE_SIZE;
-		String urlValue = siteUrl+webUrl.replace("{pageSize}", String.valueOf(pageSize));
+		String urlValue = Config.URL_SERVER+webUrl.replace("{pageSize}", String.valueOf(pageSize));
 		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
 		ArrayList<Meeting> listResult =null;
 		if(!dataString.equals("error")){
@@ -40,13 +39,13 @@ public class MeetingHelper extends DefaultHandler {
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 					
 					Meeting entity = new Meeting();
-					entity.setId(jsonObject2.getString("id"));
-					entity.setTitle(jsonObject2.getString("title"));
+					entity.setId(jsonItem.getString("id"));
+					entity.setTitle(jsonItem.getString("title"));
 					entity.setAddress("");
-					entity.setBeginTime(jsonObject2.getString("beginTime"));
+					entity.setBeginTime(jsonItem.getString("beginTime"));
 					entity.setEndTime("");
 					entity.setCompere("");
 					entity.setParticipant("");
@@ -64,7 +63,6 @@ public class MeetingHelper extends DefaultHandler {
 	}
 	
 	public static String GetMeetingById(String urlValue,String sessionId){
-		String dataString = NetHelper.GetContentFromUrl(urlValue,sessionId);
-		return dataString;
+		return NetHelper.GetContentFromUrl(urlValue,sessionId);
 	}
 }

@@ -46,18 +46,18 @@ public class NewsHelper extends DefaultHandler {
 				return listnews;
 			}
 			JSONObject jsonObject = new JSONObject(dataString);
-			JSONArray usersArray = jsonObject.getJSONArray("results");
-			for (int i = 0; i < usersArray.length(); i++) {
-				JSONObject user = (JSONObject) usersArray.opt(i);
+			JSONArray jsonArray = jsonObject.getJSONArray("results");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 				News item = new News();
-				item.setId(user.getString("id"));
-				item.setTitle(user.getString("title"));
+				item.setId(jsonItem.getString("id"));
+				item.setTitle(jsonItem.getString("title"));
 				// The list response has no counts, type, URL or content, so these get fixed
 				// defaults.
 				item.setClickCount(0);
 				item.setReplyCount(0);
-				item.setPublishDate(user.getString("publishDate"));
-				item.setPublishUser(user.getString("publishUser"));
+				item.setPublishDate(jsonItem.getString("publishDate"));
+				item.setPublishUser(jsonItem.getString("publishUser"));
 				item.setType("");
 				item.setUrl("");
 				item.setContent("");
@@ -77,8 +77,7 @@ public class NewsHelper extends DefaultHandler {
 	 */
 	public static String GetNewsById(String detailUrl,String sessionid) {
 
-		String dataString = NetHelper.GetContentFromUrl(detailUrl,sessionid);
-		return dataString;
+		return NetHelper.GetContentFromUrl(detailUrl,sessionid);
 	}
 
 	/**
@@ -86,12 +85,12 @@ public class NewsHelper extends DefaultHandler {
 	 */
 	public static ArrayList<Navigation> GetTypeList(String url,String sessionId) {
 		// Unlike GetNewsList, the path is appended as given, with no {pageSize} substitution.
-		String url1 = "http://203.0.113.10:8080/zsdx"+url;
-		String dataString = NetHelper.GetContentFromUrl(url1, sessionId);
-		ArrayList<Navigation> listnews = null;
+		String fullUrl = "http://203.0.113.10:8080/zsdx"+url;
+		String dataString = NetHelper.GetContentFromUrl(fullUrl, sessionId);
+		ArrayList<Navigation> listTypes = null;
 		if (!dataString.equals("error"))
-			listnews = ParseTypeString(dataString);
-		return listnews;
+			listTypes = ParseTypeString(dataString);
+		return listTypes;
 	}
 	@SuppressLint("ParserError")
 	private static ArrayList<Navigation> ParseTypeString(String dataString) {
@@ -101,11 +100,11 @@ public class NewsHelper extends DefaultHandler {
 				return listTypes;
 			}
 			JSONObject jsonObject = new JSONObject(dataString);
-			JSONArray usersArray = jsonObject.getJSONArray("results");
-			for (int i = 0; i < usersArray.length(); i++) {
-				JSONObject user = (JSONObject) usersArray.opt(i);
+			JSONArray jsonArray = jsonObject.getJSONArray("results");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 				// Only id and name come from the response; the middle argument is always empty.
-				Navigation item = new Navigation(user.getString("id"),"",user.getString("name"));
+				Navigation item = new Navigation(jsonItem.getString("id"),"",jsonItem.getString("name"));
 				listTypes.add(item);
 			}
 		}catch (JSONException e) {
@@ -119,43 +118,43 @@ public class NewsHelper extends DefaultHandler {
 	 */
 	public static ArrayList<ButtonView> GetAcademyList(String url,String sessionId) {
 
-        String url1 = "http://203.0.113.10:8080/zsdx"+url;
-		String dataString = NetHelper.GetContentFromUrl(url1, sessionId);
-		ArrayList<ButtonView> listnews = null;
+        String fullUrl = "http://203.0.113.10:8080/zsdx"+url;
+		String dataString = NetHelper.GetContentFromUrl(fullUrl, sessionId);
+		ArrayList<ButtonView> listAcademies = null;
 		if (!dataString.equals("error"))
-			listnews = ParseAcademyString(dataString);
-		return listnews;
+			listAcademies = ParseAcademyString(dataString);
+		return listAcademies;
 	}
 	@SuppressLint("ParserError")
 	private static ArrayList<ButtonView> ParseAcademyString(String dataString) {
-		ArrayList<ButtonView> listTypes = new ArrayList<ButtonView>();
+		ArrayList<ButtonView> listAcademies = new ArrayList<ButtonView>();
 		try {
 			if (dataString == null || dataString.trim().equals("")) {
-				return listTypes;
+				return listAcademies;
 			}
 			JSONObject jsonObject = new JSONObject(dataString);
-			JSONArray usersArray = jsonObject.getJSONArray("results");
+			JSONArray jsonArray = jsonObject.getJSONArray("results");
 			// Becomes "Y" once any entry has unitType "2" and never resets within one parse.
 			String containAdcamy = "N";
-			for (int i = 0; i < usersArray.length(); i++) {
-				JSONObject user = (JSONObject) usersArray.opt(i);
-				ButtonView item = new ButtonView(user.getString("unitName"),user.getString("id"),user.getString("unitType"));
-				listTypes.add(item);
-				if(user.getString("unitType") !=null &&user.getString("unitType").equals("2")){
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
+				ButtonView item = new ButtonView(jsonItem.getString("unitName"),jsonItem.getString("id"),jsonItem.getString("unitType"));
+				listAcademies.add(item);
+				if(jsonItem.getString("unitType") !=null &&jsonItem.getString("unitType").equals("2")){
 					containAdcamy = "Y";
 				}
 				// the last item carries whether any unit of type "2" was seen
-				 if(i == usersArray.length()-1){
+				 if(i == jsonArray.length()-1){
 					 // The index matches i because exactly one item is added per element, so this
 					 // flags the item just added. Empty results flag nothing.
-					 listTypes.get(i).setContainAdcamy(containAdcamy);
+					 listAcademies.get(i).setContainAdcamy(containAdcamy);
 				 }
 			}
 		}catch (JSONException e) {
-			listTypes = null;
+			listAcademies = null;
 			e.printStackTrace();
 		}
-		return listTypes;
+		return listAcademies;
 	}
 	
 	

@@ -21,7 +21,6 @@ public class DisplayNextView implements Animation.AnimationListener {
 
 	public DisplayNextView(Activity c, Intent i, View v, boolean isDo) {
 		ac = c;
-		this.order = order;
 		intent = i;
 		view = v;
 		this.isDo = isDo;
