@@ -198,11 +198,11 @@ public class DownLoadDetailActivity extends BaseActivity {
 								ImageCacher.EnumImageType.Topic, "http://203.0.113.10:8080/zsdx/" + imgSrc,
 								new AsyncImageLoader.ImageCallback() {
 									public void imageLoaded(
-											Bitmap imageDrawable,
+											Bitmap imageBitmap,
 											String imageUrl) {
-										if (imageDrawable != null) {
+										if (imageBitmap != null) {
 											Drawable d = new BitmapDrawable(
-													imageDrawable);
+													imageBitmap);
 											app_pic.setImageDrawable(d);
 										} else {
 											try {
