@@ -103,13 +103,13 @@ public class CourseDetailActivity extends BaseActivity {
 		college = (EditText) findViewById(R.id.college);
 		teacherName = (EditText) findViewById(R.id.teacherName);
 		courseYear = (Spinner)findViewById(R.id.courseYear);
-		// The year spinner needs courseYear bound first. initalCourse runs last because it writes
+		// The year spinner needs courseYear bound first. initialCourse runs last because it writes
 		// to every field.
 		findStudyYears();
 		courseTerm = (Spinner)findViewById(R.id.courseTerm);
 		courseId = (TextView) findViewById(R.id.courseId);
 		
-		initalCourse();
+		initialCourse();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class CourseDetailActivity extends BaseActivity {
 	/**
 	 * 初始化赋值
 	 */
-	public void initalCourse() {
+	public void initialCourse() {
 		// 如果不是新建，则进行赋值
 		if (!AppUtil.isStringNull(isNew) && isNew.equals("N")) { 
 			courseName.setText(courseInfo.getCourseName());

@@ -64,8 +64,8 @@ public class SelectDialogActivity extends FragmentActivity {
 		listAdapter = new SelListAdapter(this, buttonListView);
 		first_list.setAdapter(listAdapter);
 		body  = (LinearLayout)findViewById(R.id.body);
-		if(buttonListView!=null && buttonListView.size()>0 && buttonListView.get(buttonListView.size()-1).getContainAdcamy()!=null 
-				&& buttonListView.get(buttonListView.size()-1).getContainAdcamy().equals("N")){
+		if(buttonListView!=null && buttonListView.size()>0 && buttonListView.get(buttonListView.size()-1).getContainAcademy()!=null 
+				&& buttonListView.get(buttonListView.size()-1).getContainAcademy().equals("N")){
 			findViewById(R.id.academy_list).setVisibility(View.GONE);
 		}
 	}

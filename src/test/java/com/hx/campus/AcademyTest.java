@@ -138,7 +138,7 @@ public class AcademyTest {
 	public void unitPickerRules() throws Exception {
 		ArrayList<ButtonView> units = new ArrayList<ButtonView>(Arrays.asList(new ButtonView("全部", "", "3"),
 				new ButtonView("文学院", "1", "2"), new ButtonView("教务处", "3", "3")));
-		units.get(2).setContainAdcamy("Y");
+		units.get(2).setContainAcademy("Y");
 		SelectDialogActivity picker = picker(units);
 		picker.first_list.performItemClick(null, 2, 2);
 		assertTrue(picker.isFinishing());
@@ -156,7 +156,7 @@ public class AcademyTest {
 		assertTrue(picker.isFinishing());
 		assertNull(shadowOf(picker).getResultIntent());
 
-		units.get(2).setContainAdcamy("N");
+		units.get(2).setContainAcademy("N");
 		assertEquals(View.GONE, picker(units).academy_list.getVisibility());
 	}
 

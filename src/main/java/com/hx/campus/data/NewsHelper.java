@@ -135,19 +135,19 @@ public class NewsHelper extends DefaultHandler {
 			JSONObject jsonObject = new JSONObject(dataString);
 			JSONArray jsonArray = jsonObject.getJSONArray("results");
 			// Becomes "Y" once any entry has unitType "2" and never resets within one parse.
-			String containAdcamy = "N";
+			String containAcademy = "N";
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonItem = (JSONObject) jsonArray.opt(i);
 				ButtonView item = new ButtonView(jsonItem.getString("unitName"),jsonItem.getString("id"),jsonItem.getString("unitType"));
 				listAcademies.add(item);
 				if(jsonItem.getString("unitType") !=null &&jsonItem.getString("unitType").equals("2")){
-					containAdcamy = "Y";
+					containAcademy = "Y";
 				}
 				// the last item carries whether any unit of type "2" was seen
 				 if(i == jsonArray.length()-1){
 					 // The index matches i because exactly one item is added per element, so this
 					 // flags the item just added. Empty results flag nothing.
-					 listAcademies.get(i).setContainAdcamy(containAdcamy);
+					 listAcademies.get(i).setContainAcademy(containAcademy);
 				 }
 			}
 		}catch (JSONException e) {

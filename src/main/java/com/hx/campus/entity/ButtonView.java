@@ -3,7 +3,7 @@ package com.hx.campus.entity;
 import java.io.Serializable;
 
 /**
- * containAdcamy stays null except on the last item returned by ParseAcademyString.
+ * containAcademy stays null except on the last item returned by ParseAcademyString.
  */
 public class ButtonView implements Serializable {
 
@@ -11,11 +11,11 @@ public class ButtonView implements Serializable {
 	String textViewId;
 	String textViewVal;
 	String type;
-	String containAdcamy;
+	String containAcademy;
 	
 	
 	/**
-	 * Value, type and containAdcamy stay null.
+	 * Value, type and containAcademy stay null.
 	 */
 	public ButtonView(String tId){
 		this.textViewId = tId;
@@ -43,8 +43,8 @@ public class ButtonView implements Serializable {
 		this.textViewVal = textViewVal;
 	}
 
-	public void setContainAdcamy(String containAdcamy) {
-		this.containAdcamy = containAdcamy;
+	public void setContainAcademy(String containAcademy) {
+		this.containAcademy = containAcademy;
 	}
 
 	public String getType() {
@@ -55,8 +55,8 @@ public class ButtonView implements Serializable {
 		this.type = type;
 	}
 
-	public String getContainAdcamy() {
-		return containAdcamy;
+	public String getContainAcademy() {
+		return containAcademy;
 	}
 
 	public static long getSerialversionuid() {
