@@ -199,7 +199,6 @@ public class NewsDetailActivity extends BaseActivity {
 					for (Element image : images) {
 						String url = image.attr("src");
 						System.out.println("url: ----------------->" + url);
-						System.out.println("url2: ----------------->" + url);
 						image.attr("src", url);
 					}
 
